@@ -1,0 +1,13 @@
+/**
+ * A list with a current selection that can be confirmed or cancelled.
+ */
+public interface Focusable {
+
+	int getSelectedIndex();
+
+	int getItemCount();
+
+	boolean confirm();
+
+	boolean cancel();
+}

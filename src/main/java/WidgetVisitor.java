@@ -1,0 +1,4 @@
+public interface WidgetVisitor {
+
+	void visit(Widget widget);
+}
