@@ -19,7 +19,7 @@ public final class BackgroundCamera extends Camera {
    public static final float[] setZeroY = new float[]{-0.636F, 0.1F, -0.636F, -0.636F};
    public static final float[] setZeroZ = new float[]{0.15F, 0.074F, 0.074F, 0.074F};
    /**
-    * Indexed by GameConfig.c_2, so that value must lie in 0 to 4.
+    * Indexed by GameConfig.trackIndex, so that value must lie in 0 to 4.
     */
    private static int[] cropOffsetsA = new int[]{0, 0, 0, 0, 0};
    public static final float[] setOneX = new float[]{0.0F, 0.0F, 0.0F, 0.0F};
@@ -51,7 +51,7 @@ public final class BackgroundCamera extends Camera {
    private int cropHeight;
 
    /**
-    * The switch has no default. For a GameConfig.d outside 0 to 2 the statics keep the values of
+    * The switch has no default. For a GameConfig.difficulty outside 0 to 2 the statics keep the values of
     * the previous construction, or are null before the first, and setTranslation below then throws
     * NullPointerException.
     */
@@ -74,14 +74,14 @@ public final class BackgroundCamera extends Camera {
       this.offsetX = 0.0F;
       this.offsetY = 0.0F;
       this.offsetZ = 0.0F;
-      switch(GameConfig.d) {
+      switch(GameConfig.difficulty) {
       case 0:
          orientationAngle = 85.0F;
          translationX = setZeroX;
          translationY = setZeroY;
          translationZ = setZeroZ;
          lastMode = 0;
-         cropOffset = cropOffsetsA[GameConfig.c_2];
+         cropOffset = cropOffsetsA[GameConfig.trackIndex];
          break;
       case 1:
          orientationAngle = 86.0F;
@@ -89,7 +89,7 @@ public final class BackgroundCamera extends Camera {
          translationY = setOneY;
          translationZ = setOneZ;
          lastMode = 0;
-         cropOffset = cropOffsetsB[GameConfig.c_2];
+         cropOffset = cropOffsetsB[GameConfig.trackIndex];
          break;
       case 2:
          orientationAngle = 89.0F;
@@ -97,7 +97,7 @@ public final class BackgroundCamera extends Camera {
          translationY = setTwoY;
          translationZ = setTwoZ;
          lastMode = 0;
-         cropOffset = cropOffsetsC[GameConfig.c_2];
+         cropOffset = cropOffsetsC[GameConfig.trackIndex];
       }
 
       this.setOrientation(orientationAngle, 1.0F, 0.0F, 0.0F);

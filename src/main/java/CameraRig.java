@@ -35,20 +35,20 @@ public final class CameraRig extends Camera {
 
         // Tracks 0..2 each set their own tilt and starting point from the first entry of their
         // data. Any other track leaves the camera untilted at the origin.
-        switch (GameState.track) {
+        switch (GameConfig.difficulty) {
             case 0:
                 pivotGroup.preRotate(85f, 1f, 0f, 0f);
-                translate(TrackData.setZeroX[0], TrackData.setZeroZ[0], -TrackData.setZeroY[0]);
+                translate(BackgroundCamera.setZeroX[0], BackgroundCamera.setZeroZ[0], -BackgroundCamera.setZeroY[0]);
                 break;
 
             case 1:
                 pivotGroup.preRotate(86f, 1f, 0f, 0f);
-                translate(TrackData.setOneX[0], TrackData.setOneZ[0], -TrackData.setOneY[0]);
+                translate(BackgroundCamera.setOneX[0], BackgroundCamera.setOneZ[0], -BackgroundCamera.setOneY[0]);
                 break;
 
             case 2:
                 pivotGroup.preRotate(89f, 1f, 0f, 0f);
-                translate(TrackData.setTwoX[0], TrackData.setTwoZ[0], -TrackData.setTwoY[0]);
+                translate(BackgroundCamera.setTwoX[0], BackgroundCamera.setTwoZ[0], -BackgroundCamera.setTwoY[0]);
                 break;
 
             default:

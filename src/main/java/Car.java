@@ -32,14 +32,14 @@ public final class Car extends PooledEntity
 			phase = frameCounter - 1;
 		if (!visible)
 		{
-			raceLength = RaceTrack.trackWidthScales[GameConfig.lane];
+			raceLength = RaceTrack.trackWidthScales[GameConfig.trackIndex];
 			float point[] = {
 					0.0F, 0.0F
 			};
 			host.getPoint(0, frameCounter, point);
 			posX = point[0];
 			posY = point[1];
-			if (GameConfig.lane == 0)
+			if (GameConfig.trackIndex == 0)
 			{
 				// start halfway towards the next track point
 				host.getPoint(0, frameCounter + 1, point);
@@ -55,7 +55,7 @@ public final class Car extends PooledEntity
 		}
 		spin = host.getCumulativeLength(phase);
 		// Keeps the start distance in step with the halfway start position used for lane 0.
-		if (GameConfig.lane == 0)
+		if (GameConfig.trackIndex == 0)
 			spin += host.getSegmentLength(frameCounter) * 0.5F;
 		// accumulator minus decay is the distance driven since the start. It is 0 here in both
 		// branches.
@@ -92,7 +92,7 @@ public final class Car extends PooledEntity
 		}
 
 		startCheckpoint = checkpointIndex;
-		scores = new int[lapCount];
+		scores = new int[totalLaps];
 		awaitingStart = true;
 	}
 
@@ -172,7 +172,7 @@ public final class Car extends PooledEntity
 			if (car.state != 0)
 				car.respawn();
 		} else
-		if (GameConfig.assist || keys.isDownHeld() && !GameConfig.assist)
+		if (GameConfig.autoDrive || keys.isDownHeld() && !GameConfig.autoDrive)
 		{
 			if (car.state == 0)
 				if (car.turning)
@@ -180,11 +180,11 @@ public final class Car extends PooledEntity
 					if (car.timer < 0.22222222F)
 						car.timer += car.getFrameDuration();
 				} else
-				if (GameConfig.assist)
+				if (GameConfig.autoDrive)
 				{
 					// With assist on, the target speed for the segment is host.distances times the
 					// speed factor.
-					float targetSpeed = host.distances[car.frameCounter]
+					float targetSpeed = host.trackDistances[car.frameCounter]
 							* car.tuning[4];
 					if (car.timer < targetSpeed
 							&& car.timer < car.maxSpeed)
@@ -307,10 +307,10 @@ public final class Car extends PooledEntity
 		if (turning && timer > 0.027777778F)
 		{
 			if (steerDirection == 1)
-				effects.emitRight();
+				effects.emitPosition();
 			else
 			if (steerDirection == -1)
-				effects.emitLeft();
+				effects.emitDirection();
 			else
 				effects.emitAll();
 		}
@@ -349,7 +349,7 @@ public final class Car extends PooledEntity
 		velocityX = -(float) Math.sin(radians);
 		velocityY = (float) Math.cos(radians);
 		if (owner != null)
-			owner.setHeading(speedScale);
+			owner.setCurrentAngle(speedScale);
 		carGroup.setOrientation(speedScale, 0.0F, 0.0F, 1.0F);
 		baseSpeed = speedScale;
 		// The bump halves on each update and ends once both components are under 0.005. It also
@@ -462,10 +462,10 @@ public final class Car extends PooledEntity
 				if (flags >= 2)
 					resolveCollision(flags - 2);
 			}
-			if (flags + 1 < GameConfig.lookAhead)
+			if (flags + 1 < GameConfig.carCount)
 			{
 				resolveCollision(flags + 1);
-				if (flags + 2 < GameConfig.lookAhead)
+				if (flags + 2 < GameConfig.carCount)
 					resolveCollision(flags + 2);
 			}
 		}
@@ -476,7 +476,7 @@ public final class Car extends PooledEntity
 			int i = flags + 1;
 			do
 			{
-				if (i >= GameConfig.lookAhead)
+				if (i >= GameConfig.carCount)
 					break;
 				if ((other = pool[nextSlot[i]]) == null)
 					break;
@@ -708,7 +708,7 @@ public final class Car extends PooledEntity
 		speedScale = host.pitchAngles[frameCounter] - 90F;
 	}
 
-	public final void setFlags(int flags)
+	public final void setNext(int flags)
 	{
 		this.flags = flags;
 	}
@@ -818,7 +818,7 @@ public final class Car extends PooledEntity
 
 	public final float getFrameDuration()
 	{
-		if (GameConfig.assist)
+		if (GameConfig.autoDrive)
 			return super.getFrameDuration();
 		float grip;
 		// Turning reduces acceleration: yawRate 0.8 gives grip 0.5, and from 1.6 upward grip is 0.
@@ -911,7 +911,7 @@ public final class Car extends PooledEntity
 
 	public final void release()
 	{
-		effects.dispose();
+		effects.release();
 		effects = null;
 		// The car group is removed from the world before the references are dropped.
 		if (world != null)
@@ -983,4 +983,5 @@ public final class Car extends PooledEntity
 	public int[] scores;
 	private float lateralOffset;
 	private boolean drifting;
+	private boolean assist;
 }

@@ -52,11 +52,11 @@ public final class CarSprite extends PooledEntity {
   public CarSprite(int id, World world, int priority, float[] coords, float od) {
     super(id, world, priority, coords, od);
     
-    if (!GameConfig.raceMode) {
-      frameIndex = 0;
+    if (!GameConfig.timeAttack) {
+      index = 0;
 
       // Start at least 25 units ahead of the first car in the pool
-      float buoyDistance = host.getCumulativeLength( pool[ 0 ].frameCounter ) + ( ( this.priority - 1 ) << 1 );
+      float buoyDistance = host.getCumulativeLength( pool[ 0 ].frameCounter ) + ( ( this.slot - 1 ) << 1 );
 
       int frameBack = pool[ 0 ].frameCounter + 4;
 
@@ -65,14 +65,14 @@ public final class CarSprite extends PooledEntity {
       while ( host.getCumulativeLength( frameBack++ ) - buoyDistance < 25 )
         ;
       frameCounter = frameBack;
-      segmentIndex = frameBack - 1;
-      spin = host.getCumulativeLength( segmentIndex );
+      phase = frameBack - 1;
+      spin = host.getCumulativeLength( phase );
       float[] coordinate = new float[] { 0f, 0f };
-      host.getPoint( 0, segmentIndex, coordinate );
+      host.getPoint( 0, phase, coordinate );
       posX = coordinate[ 0 ];
-      topY = coordinate[ 1 ];
+      posY = coordinate[ 1 ];
 
-      if ( this.priority == 1 ) {
+      if ( this.slot == 1 ) {
         paceFactor = 0.7f;
       } else {
         paceFactor = 0.5f;
@@ -80,37 +80,37 @@ public final class CarSprite extends PooledEntity {
 
       animType = 2;
     } else {
-      frameIndex = -1;
+      index = -1;
 
       // Difficulty 0 starts the car in segment 0 with counter 1, as after a lap wrap.
       frameCounter = startSegment = RaceTrack.getDifficulty();
       if ( frameCounter == 0 ) {
         frameCounter = 1;
-        segmentIndex = 0;
+        phase = 0;
       } else {
-        segmentIndex = RaceTrack.getDifficulty() - 1;
+        phase = RaceTrack.getDifficulty() - 1;
       }
-      if ( segmentIndex == 0 ) {
+      if ( phase == 0 ) {
         spin = 0.0f;
       } else {
-        spin = host.getCumulativeLength( segmentIndex );
+        spin = host.getCumulativeLength( phase );
       }
 
       // Priority 1 gives 1.0 and priority 3 gives 0.8. A player top speed factor of 0.8 then takes
       // off a further 0.13.
-      paceFactor = 1.0f - 0.1f * ( this.priority - 1 );
+      paceFactor = 1.0f - 0.1f * ( this.slot - 1 );
 
       // Adjust the baseline speed to the top speed of the player's car
       float speedFactor = ( ( Car )pool[ 0 ] ).getTopSpeedFactor();
       paceFactor -= ( 1.0f - speedFactor ) * 0.65f;
 
-      animType = FRAME_STEPS[ this.priority - 1 ];
+      animType = FRAME_STEPS[ this.slot - 1 ];
     }
 
     // Spreads the cars along the track by id.
     spin += -id * RaceTrack.getTiltB() - RaceTrack.getTiltA();
 
-    accumulator = startDistance = spin;
+    accumulator = decay = spin;
     // Odd and even ids start on opposite sides of the track line.
     rotation = ( id % 2 == 1 ? -1 : 1 ) * RaceTrack.getRadius();
 
@@ -120,7 +120,7 @@ public final class CarSprite extends PooledEntity {
     maxOffset = 12f;
     minOffset = -12f;
     // For priority 1: base about 0.470, fast about 0.588, slow about 0.235.
-    baseSpeed1 = TILT_FACTORS[ this.priority - 1 ] * 0.6027778f;
+    baseSpeed1 = TILT_FACTORS[ this.slot - 1 ] * 0.6027778f;
     fastSpeed = baseSpeed1 * 1.25f;
     slowSpeed = baseSpeed1 * 0.5f;
   }
@@ -141,13 +141,13 @@ public final class CarSprite extends PooledEntity {
 
   public final void setPosition( float[] coordinate ) {
     posX = coordinate[ 0 ];
-    topY = coordinate[ 1 ];
+    posY = coordinate[ 1 ];
     posZ = coordinate[ 2 ] + ( GameConfig.modelVariant == 0 ? 0.04f : 0.045f );
   }
 
   public final void update( int deltaMilliseconds ) {
-    if ( frameIndex < poolSize ) {
-      // frameIndex counts laps, so the time stops once poolSize laps are done; getType uses it.
+    if ( index < maxCount ) {
+      // index counts laps, so the time stops once maxCount laps are done; getType uses it.
       currentDistance += deltaMilliseconds; // Accumulate elapsed time until the race is finished
     }
     updateBlink();
@@ -155,13 +155,13 @@ public final class CarSprite extends PooledEntity {
     initVisuals(); // Move the car along the track
 
     // A skidding car spins around while it slows down
-    if ( skidDirection != 0 ) {
+    if ( state != 0 ) {
       // The heading turns by 40 times the speed per update while the speed falls by twice the
       // frame duration.
-      if ( skidDirection == 1 ) {
-        heading += -timer * 40f;
+      if ( state == 1 ) {
+        speedScale += -timer * 40f;
       } else {
-        heading -= -timer * 40f;
+        speedScale -= -timer * 40f;
       }
       timer -= 2f * getFrameDuration();
       if ( timer < 0f ) {
@@ -174,14 +174,14 @@ public final class CarSprite extends PooledEntity {
           accumulator -= 50f;
           spin -= 50f;
         }
-        recoveryTime = 3000;
-        skidDirection = 0;
+        blinkTimer = 3000;
+        state = 0;
         rotation = 0f;
       }
     }
 
     // The sprite frame depends on the car's heading relative to the camera
-    float angleOffset = headingSource.getCurrentAngle() + heading;
+    float angleOffset = headingSource.getCurrentAngle() + speedScale;
 
     // Wrap the angle into the range -180 to 180
     if ( angleOffset > 180f ) {
@@ -216,7 +216,7 @@ public final class CarSprite extends PooledEntity {
 
     // Accelerates toward the lower of the segment's pace and maxSpeed. It brakes only when 0.02555
     // above either, leaving a band where the speed is kept.
-    float desiredVelocity = host.segmentSpeeds[ frameCounter ] * paceFactor;
+    float desiredVelocity = host.trackDistances[ frameCounter ] * paceFactor;
     if ( timer < desiredVelocity && timer < maxSpeed ) {
       timer += getFrameDuration();
     } else if ( timer >= desiredVelocity + 0.02555f || timer >= maxSpeed + 0.02555f ) {
@@ -276,7 +276,7 @@ public final class CarSprite extends PooledEntity {
     this.spin += this.timer;
     this.accumulator += this.timer;
 
-    float segmentDistance = host.getCumulativeLength( segmentIndex );
+    float segmentDistance = host.getCumulativeLength( phase );
 
     // Only one segment is passed per update; randomizePaint loops until the segment is current.
     if ( this.spin >= segmentDistance ) {
@@ -299,13 +299,13 @@ public final class CarSprite extends PooledEntity {
     }
 
     // In race mode the car moves sideways while it is close behind the next car
-    if ( GameConfig.raceMode ) {
+    if ( GameConfig.timeAttack ) {
       // Move out while close behind, move back otherwise
       if ( this.rotation != 0 || active ) {
 
         // Even priorities move out to +0.27 and odd ones to -0.27 at 0.8 per frame duration, and
         // return to 0 when not active.
-        if ( this.priority % 2 == 0 ) {
+        if ( this.slot % 2 == 0 ) {
           float addend = getFrameDuration() * 0.8f;
           if ( active && this.rotation < 0.27f ) {
             this.rotation += addend;
@@ -336,14 +336,14 @@ public final class CarSprite extends PooledEntity {
     } else {
       if ( GameConfig.fixedLanes ) {
         // Fixed lane offsets
-        if ( this.priority == 1 ) {
+        if ( this.slot == 1 ) {
           this.rotation = 0;
         } else {
           this.rotation = 0.4f;
         }
       } else {
         // Fixed lane offsets on both sides of the track line
-        if ( this.priority == 1 ) {
+        if ( this.slot == 1 ) {
           this.rotation = 0.1f;
         } else {
           this.rotation = 0.3f;
@@ -352,46 +352,46 @@ public final class CarSprite extends PooledEntity {
     }
 
     float[] coordinate = new float[ 3 ];
-    host.getPoint( this.spin, segmentIndex, coordinate );
+    host.interpolate( this.spin, phase, coordinate );
     // normals holds an x and y pair per segment, hence the doubled index.
-    posX = coordinate[ 0 ] - host.normals[ ( segmentIndex << 1 ) ] * this.rotation;
-    topY = coordinate[ 1 ] - host.normals[ ( segmentIndex << 1 ) + 1 ] * this.rotation;
+    posX = coordinate[ 0 ] - host.unitDirections[ ( phase << 1 ) ] * this.rotation;
+    posY = coordinate[ 1 ] - host.unitDirections[ ( phase << 1 ) + 1 ] * this.rotation;
 
     // HEADING TRACKER
-    this.prevHeading = this.heading;
+    this.prevHeading = this.speedScale;
     // The third value of getPoint is the heading in degrees.
-    this.heading = coordinate[ 2 ];
+    this.speedScale = coordinate[ 2 ];
 
     // Slow down in proportion to the change of heading
-    float diff = Math.abs( this.heading - this.prevHeading );
+    float diff = Math.abs( this.speedScale - this.prevHeading );
     if ( diff > 360 ) {
       diff -= 360;
     }
     // A 25 degree turn takes 2/360, about 0.0056, off the speed.
     this.timer -= ( diff ) * 2f / 25 * 0.0027777778f;
-    node.setTranslation( posX, topY, posZ );
+    node.setTranslation( posX, posY, posZ );
   }
 
   public final void randomizePaint() {
     // Change the paint color of the car
     material.setColor( Material.EMISSIVE, PAINT_COLORS[ random.nextInt( PAINT_COLORS.length )] );
-    float segmentLength = host.getCumulativeLength( segmentIndex );
+    float segmentLength = host.getCumulativeLength( phase );
     while ( this.spin >= segmentLength ) {
       advanceSegment();
-      segmentLength = host.getCumulativeLength( segmentIndex );
+      segmentLength = host.getCumulativeLength( phase );
     }
   }
 
   private void advanceSegment() {
     // Count a lap when leaving the start segment
     if ( this.frameCounter == startSegment ) {
-      this.frameIndex++;
+      this.index++;
     }
-    this.segmentIndex = this.frameCounter;
+    this.phase = this.frameCounter;
     this.frameCounter++;
-    if ( this.frameCounter >= this.segmentEntries ) {
+    if ( this.frameCounter >= this.poolSize ) {
       this.frameCounter = 1;
-      this.segmentIndex = 0;
+      this.phase = 0;
       // accumulator is left unchanged, so it keeps the total distance.
       this.spin -= host.totalLength;
     }
@@ -399,14 +399,14 @@ public final class CarSprite extends PooledEntity {
 
   public final int getType() {
     int scale;
-    if ( frameIndex < poolSize ) {
+    if ( index < maxCount ) {
       // Estimate the total time from the distance covered so far
-      float speed = -this.priority * RaceTrack.getTiltB() - RaceTrack.getTiltA();
-      float distanceOffset = host.totalLength * poolSize;
+      float speed = -this.slot * RaceTrack.getTiltB() - RaceTrack.getTiltA();
+      float distanceOffset = host.totalLength * maxCount;
       // Projected time = elapsed time × full race distance / distance covered. Before the car
       // moves the float division gives infinity or NaN, which the cast turns into
       // Integer.MAX_VALUE or 0.
-      scale = ( int ) ( currentDistance * ( speed + distanceOffset ) / ( accumulator - startDistance ) );
+      scale = ( int ) ( currentDistance * ( speed + distanceOffset ) / ( accumulator - decay ) );
     } else {
       scale = currentDistance;
     }

@@ -224,7 +224,7 @@ public final class DualPartWidget extends Widget implements
      * delay any part requests, and MAX_VALUE means no tick is needed.
      */
     @Override
-	public final int advance(int delta) {
+	public final int getPriority(int delta) {
 		int result = Integer.MAX_VALUE;
 		timer += delta;
 		if (timer >= 200) {
@@ -233,10 +233,10 @@ public final class DualPartWidget extends Widget implements
 			result = 65;
 		}
 		int temp;
-		if ((temp = leftPart.advance(delta)) < result) {
+		if ((temp = leftPart.getPriority(delta)) < result) {
 			result = temp;
 		}
-		if ((temp = rightPart.advance(delta)) < result) {
+		if ((temp = rightPart.getPriority(delta)) < result) {
 			result = temp;
 		}
 		return result;

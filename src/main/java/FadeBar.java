@@ -26,7 +26,7 @@ public final class FadeBar extends AnimatedWidget {
 	}
 
     @Override
-	public final int advance(int delta) {
+	public final int getPriority(int delta) {
 		if (super.enabled && super.kind == 3) {
 			elapsed += delta;
 			if (elapsed < 600) {

@@ -25,9 +25,9 @@ public final class GameController implements InputListener {
             switch (index) {
             case 0:
                 if (actionValue == 0) {
-                    GameState.mode = 0;
+                    GameConfig.mode = 0;
                 } else if (actionValue == 1) {
-                    GameState.mode = 1;
+                    GameConfig.mode = 1;
                 }
                 cls = false;
                 break;
@@ -44,21 +44,21 @@ public final class GameController implements InputListener {
                     // The menu index cycles through 0..4 with wrap-around: forward from 4 gives 0,
                     // and back from 0 gives 4.
                     if (dir == 1 || dir == 2) {
-                        int n = GameState.menuIndex + 1;
+                        int n = GameConfig.trackIndex + 1;
                         if (n >= 5) {
                             n = 0;
                         }
                         // moveSelection runs before the new index is stored, so during the call
-                        // GameState.menuIndex still holds the previous entry.
+                        // GameConfig.trackIndex still holds the previous entry.
                         GameFlow.moveSelection(n, 3);
-                        GameState.menuIndex = n;
+                        GameConfig.trackIndex = n;
                     } else if (dir == 0 || dir == 3) {
-                        int n = GameState.menuIndex - 1;
+                        int n = GameConfig.trackIndex - 1;
                         if (n < 0) {
                             n = 4;
                         }
                         GameFlow.moveSelection(n, 2);
-                        GameState.menuIndex = n;
+                        GameConfig.trackIndex = n;
                     }
                     cls = true;
                 }
@@ -92,9 +92,9 @@ public final class GameController implements InputListener {
                 break;
             case 7:
                 if (actionValue == 4) {
-                    GameState.soundOn = true;
+                    GameConfig.autoDrive = true;
                 } else if (actionValue == 5) {
-                    GameState.soundOn = false;
+                    GameConfig.autoDrive = false;
                 }
                 cls = true;
                 break;
@@ -110,8 +110,8 @@ public final class GameController implements InputListener {
             case 11:
             // Items 11 and 23 share the same reset of page and route.
             case 23:
-                GameState.setPage(0);
-                GameState.setRoute(1);
+                GameConfig.setPage(0);
+                GameConfig.setRoute(1);
                 cls = true;
                 break;
             case 12:
@@ -168,19 +168,19 @@ public final class GameController implements InputListener {
 
                 else {
                     if (dir1 == 1 || dir1 == 2) {
-                        int n = GameState.track + 1;
+                        int n = GameConfig.difficulty + 1;
                         if (n >= 3) {
                             n = 0;
                         }
                         GameFlow.showMenuPage(n);
-                        GameState.track = n;
+                        GameConfig.difficulty = n;
                     } else if (dir1 == 0 || dir1 == 3) {
-                        int n = GameState.track - 1;
+                        int n = GameConfig.difficulty - 1;
                         if (n < 0) {
                             n = 2;
                         }
                         GameFlow.showMenuPage(n);
-                        GameState.track = n;
+                        GameConfig.difficulty = n;
                     }
                     cls = true;
                 }
@@ -255,11 +255,11 @@ public final class GameController implements InputListener {
         if (action == 6) {
 
             RotatingTextItem item = (RotatingTextItem) widget;
-            GameState.setSelection(item.getIndex());
+            GameConfig.setSelection(item.getIndex());
             // setSelection must come first so that getVolume reflects the new selection.
-            AudioManager.setVolume(GameState.getVolume());
+            Sound.setVolume(GameConfig.getVolume());
 
-            if (AudioManager.isReady() && !isPause) {
+            if (Sound.isReady() && !isPause) {
                 GameFlow.preloadTheme();
             }
 
@@ -267,10 +267,10 @@ public final class GameController implements InputListener {
 
             RotatingTextItem item = (RotatingTextItem) widget;
             boolean enabled = item.getIndex() != 1;
-            GameState.setMusic(enabled);
+            GameConfig.setMusic(enabled);
 
             if (enabled) {
-                AudioManager.play(200);
+                Sound.play(200);
             }
         }
     }
@@ -286,7 +286,7 @@ public final class GameController implements InputListener {
 
             if (i == 13 && flag == 15) {
 
-                if (GameState.mode == 0) {
+                if (GameConfig.mode == 0) {
 
                     return 18;
                 }
@@ -295,9 +295,9 @@ public final class GameController implements InputListener {
 
             else if (i == 8 && flag == 14) {
 
-                if (GameState.mode == 1) {
+                if (GameConfig.mode == 1) {
 
-                    int Index = GameState.getStatus();
+                    int Index = GameConfig.getStatus();
 
                     if (Index == 1) {
 
@@ -314,7 +314,7 @@ public final class GameController implements InputListener {
 
             else if (i == 19 && flag == 14) {
 
-                int Index = GameState.getStatus();
+                int Index = GameConfig.getStatus();
 
                 if (Index == 6) {
 
@@ -322,7 +322,7 @@ public final class GameController implements InputListener {
 
                     int index = -1;
 
-                    if (GameState.getStatus() == 6) {
+                    if (GameConfig.getStatus() == 6) {
 
                         int[] indices = new int[size];
                         int[] remaining = new int[size];
@@ -337,19 +337,19 @@ public final class GameController implements InputListener {
 
                             index = 20;
 
-                            GameState.clearRun();
+                            GameConfig.clearRun();
 
                             // Level index 3 takes route 7. Any other level reloads the current
                             // level and then takes route 1.
-                            if (GameState.getLevelIndex() == 3) {
+                            if (GameConfig.getSeries() == 3) {
 
-                                GameState.setRoute(7);
+                                GameConfig.setRoute(7);
 
                             } else {
 
-                                GameState.loadLevel(GameState.getLevelIndex(), false);
+                                GameConfig.loadLevel(GameConfig.getSeries(), false);
 
-                                GameState.setRoute(1);
+                                GameConfig.setRoute(1);
 
                             }
 
@@ -357,12 +357,12 @@ public final class GameController implements InputListener {
 
                             index = 21;
 
-                            GameState.setRoute(1);
+                            GameConfig.setRoute(1);
                         }
 
                         // The reset runs after the route has been chosen, for both the win and the
                         // loss branch.
-                        GameState.reset();
+                        GameConfig.reset();
 
                     }
 
@@ -374,7 +374,7 @@ public final class GameController implements InputListener {
             }
             else if (i == 7) {
 
-                if (GameState.mode == 0) {
+                if (GameConfig.mode == 0) {
 
                     if (flag == 26) {
                         return 27;
@@ -390,13 +390,13 @@ public final class GameController implements InputListener {
 
                 // Status 7 changes route and page but falls through to return the flag unchanged,
                 // which is 0.
-                if (GameState.getStatus() != 7) {
+                if (GameConfig.getStatus() != 7) {
 
                     return 25;
 
                 } else {
-                    GameState.setRoute(0);
-                    GameState.setPage(0);
+                    GameConfig.setRoute(0);
+                    GameConfig.setPage(0);
 
                 }
 
@@ -440,12 +440,12 @@ public final class GameController implements InputListener {
                 return 0x80000000;
             case 11:
 
-                int is = GameState.getStatus();
+                int is = GameConfig.getStatus();
 
                 if (is == 0) {
 
-                    GameState.setRoute(1);
-                    GameState.setPage(0);
+                    GameConfig.setRoute(1);
+                    GameConfig.setPage(0);
                     return 13;
                 }
 
@@ -453,7 +453,7 @@ public final class GameController implements InputListener {
 
             case 19:
 
-                if (GameState.mode == 0) {
+                if (GameConfig.mode == 0) {
                     return 0;
                 }
 
@@ -476,7 +476,7 @@ public final class GameController implements InputListener {
         case 0:
             switch (child) {
             case 1:
-                GameState.menuIndex = 0;
+                GameConfig.trackIndex = 0;
                 GameFlow.moveSelection(0, -1);
                 return true;
             case 2:
@@ -485,14 +485,14 @@ public final class GameController implements InputListener {
                     ScrollingTextMenu menuItem = (ScrollingTextMenu) screen
                             .getElement(4);
                     // Concatenating with the empty string turns the version into text.
-                    menuItem.setDetail("" + Gumball.APPLICATION_VERSION);
+                    menuItem.setText("" + Gumball.APPLICATION_VERSION);
                     return true;
                 }
             case 3:
                 {
                     ScrollingTextMenu menuItem = (ScrollingTextMenu) screen
                             .getElement(4);
-                    menuItem.setDetail("" + Gumball.APPLICATION_VERSION);
+                    menuItem.setText("" + Gumball.APPLICATION_VERSION);
                     return true;
                 }
             case 4:
@@ -518,56 +518,56 @@ public final class GameController implements InputListener {
             case 12:
                 return false;
             case 13:
-                if (GameState.mode == 1) {
+                if (GameConfig.mode == 1) {
 
                     NameEntryMenu menuItem
                             = (NameEntryMenu) screen.getElement(4);
-                    menuItem.appendText(GameState.getTitleA());
+                    menuItem.appendText(GameConfig.getDriverName(0));
                     return true;
 
                 } else {
 
                     NameEntryMenu menuItem
                             = (NameEntryMenu) screen.getElement(4);
-                    menuItem.appendText(GameState.getTitleB());
+                    menuItem.appendText(GameConfig.getTitleB());
                     return true;
                 }
 
             case 14:
-                if (GameState.mode == 1) {
+                if (GameConfig.mode == 1) {
 
-                    int Index = GameState.getStatus();
+                    int Index = GameConfig.getStatus();
 
                     if (Index == 1) {
 
                         // Status 1..5 maps to menu index 0..4. Any other status keeps the previous
                         // index, but the header is still refreshed.
-                        GameState.menuIndex = 0;
+                        GameConfig.trackIndex = 0;
 
                     }
                     else if (Index == 2) {
 
-                        GameState.menuIndex = 1;
+                        GameConfig.trackIndex = 1;
                     }
                     else if (Index == 3) {
 
-                        GameState.menuIndex = 2;
+                        GameConfig.trackIndex = 2;
                     }
                     else if (Index == 4) {
 
-                        GameState.menuIndex = 3;
+                        GameConfig.trackIndex = 3;
                     }
                     else if (Index == 5) {
 
-                        GameState.menuIndex = 4;
+                        GameConfig.trackIndex = 4;
                     }
 
-                    GameFlow.updateRaceHeader(GameState.menuIndex);
+                    GameFlow.updateRaceHeader(GameConfig.trackIndex);
 
                 }
                 return true;
             case 15:
-                GameState.reset();
+                GameConfig.reset();
                 return true;
             case 16:
                 return false;
@@ -576,14 +576,14 @@ public final class GameController implements InputListener {
             case 18:
                 return false;
             case 20:
-                if (GameState.getStatus() == 7) {
+                if (GameConfig.getStatus() == 7) {
                     TextLabel playerLabel = (TextLabel) screen
                             .getElement(1);
                     playerLabel.setText(LocalizedText.getString("M160"));
 
                     ScrollingTextMenu levelMenu = (ScrollingTextMenu) screen
                             .getElement(4);
-                    levelMenu.setLabel(LocalizedText.getString("M161"));
+                    levelMenu.setText(LocalizedText.getString("M161"));
                 }
                 return true;
             case 21:
@@ -594,7 +594,7 @@ public final class GameController implements InputListener {
                 return false;
             case 25:
                 {
-                    int levelIndex = GameState.getLevelIndex();
+                    int levelIndex = GameConfig.getSeries();
 
                     TextLabel playerLabelText = (TextLabel) screen
                             .getElement(1);
@@ -605,18 +605,18 @@ public final class GameController implements InputListener {
 
                     ScrollingTextMenu levelSelectMenu = (ScrollingTextMenu) screen
                             .getElement(4);
-                    levelSelectMenu.setLabel(LocalizedText.getString(
+                    levelSelectMenu.setText(LocalizedText.getString(
                             "M151S" + levelIndex));
 
                     return true;
                 }
             case 26:
 
-                if (GameState.mode == 1) {
+                if (GameConfig.mode == 1) {
 
                     // Only level indexes 1 and 2 replace these labels; other levels keep the text
                     // loaded with the screen.
-                    switch (GameState.getLevelIndex()) {
+                    switch (GameConfig.getSeries()) {
                         case 1:
 
                             TextLabel level = (TextLabel) screen.getElement(2);
@@ -662,7 +662,7 @@ public final class GameController implements InputListener {
                 return true;
             case 27:
 
-                GameFlow.showMenuPage(GameState.track);
+                GameFlow.showMenuPage(GameConfig.difficulty);
                 return true;
             }
             break;
@@ -673,15 +673,15 @@ public final class GameController implements InputListener {
                     TextLabel label1 = (TextLabel) screen.getElement(7);
 
                     label1.replacePlaceholder(SceneUtils
-                            .formatTime(GameState.getTime()));
+                            .formatTime(GameConfig.getTime()));
 
-                    if (GameState.hasBest) {
+                    if (GameConfig.hasBest) {
                         TextLabel label2 = (TextLabel) screen.getElement(5);
                         label2.setText(LocalizedText.getString("M911"));
 
                         TextLabel label3 = (TextLabel) screen.getElement(8);
                         label3.replacePlaceholder(SceneUtils
-                                .formatTime(GameState.getBestTime()));
+                                .formatTime(GameConfig.getBestTime()));
                     } else {
                         TextLabel label2 = (TextLabel) screen.getElement(5);
                         label2.setText("");
@@ -693,20 +693,20 @@ public final class GameController implements InputListener {
                     // Results are recorded only in mode 1. The comparison is strict, so a time
                     // equal to the threshold does not count. timeBeaten is set here and never
                     // cleared here.
-                    boolean isBestTime = GameState.mode == 1;
-                    int time = GameState.getTime();
+                    boolean isBestTime = GameConfig.mode == 1;
+                    int time = GameConfig.getTime();
 
                     boolean isTime = false;
-                    if (time < GameState.getThreshold(GameState.menuIndex)) {
-                        GameState.timeBeaten = true;
+                    if (time < GameConfig.getThreshold(GameConfig.trackIndex)) {
+                        GameConfig.timeBeaten = true;
                         isTime = true;
 
                         if (isBestTime) {
-                            int menuIndex = GameState.menuIndex;
+                            int menuIndex = GameConfig.trackIndex;
 
-                            GameState.getTitleA();
+                            GameConfig.getDriverName(0);
 
-                            GameState.recordResult(menuIndex, time);
+                            GameConfig.recordResult(menuIndex, time);
                         }
                     }
 
@@ -739,10 +739,10 @@ public final class GameController implements InputListener {
 
         RotatingTextItem soundButton;
         soundButton = (RotatingTextItem) screen.getElement(6);
-        soundButton.setIndex(GameState.getMenuIndex());
+        soundButton.setIndex(GameConfig.getMenuIndex());
 
         soundButton = (RotatingTextItem) screen.getElement(7);
-        soundButton.setIndex(GameState.isFlipped() ? 0 : 1);
+        soundButton.setIndex(GameConfig.isFlipped() ? 0 : 1);
 
         // move elements 5 and 7 off screen
         if (!Gumball.vibraTested) {
@@ -767,12 +767,12 @@ public final class GameController implements InputListener {
                             = (NameEntryMenu) container.getElement(4);
                     String playerName = menuItem.getName();
 
-                    if (GameState.mode == 0) {
-                        GameState.setNameAt(playerName);
-                        GameState.recordResult(GameState.menuIndex, GameState.getTime());
+                    if (GameConfig.mode == 0) {
+                        GameConfig.setNameAt(playerName);
+                        GameConfig.recordResult(GameConfig.trackIndex, GameConfig.getTime());
 
                     } else {
-                        GameState.setNameText(playerName);
+                        GameConfig.setNameText(playerName);
                     }
                 }
                 return true;

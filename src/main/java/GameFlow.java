@@ -15,14 +15,14 @@ public final class GameFlow {
 	public static void startRace() {
 		RaceScene.showMessage = true;
 		game.terminateInterface();
-		if (GameProgress.mode == 1) {
-			GameProgress.raceSeries = GameProgress.getSeries();
+		if (GameConfig.mode == 1) {
+			GameConfig.difficulty = GameConfig.getSeries();
 		}
 		game.launchRace();
 	}
 
 	public static void openMainInterface() {
-		GameProgress.reset();
+		GameConfig.reset();
 		game.releaseRace();
 		game.launchInterface();
 	}
@@ -35,7 +35,7 @@ public final class GameFlow {
 		ItemContainer container = game.interfaceLayer.getCurrentView();
 		FrameAnimation animation = (FrameAnimation) container.getElement(5);
 		animation.setFrame(position, true);
-		((TextLabel) container.getElement(1)).setText(new StringBuffer().append(LocalizedText.getString("M10S")).append(" ").append(GameProgress.getSeries() + 1).append(" - ").append(LocalizedText.getString("M10T")).append(" ").append(position + 1).toString());
+		((TextLabel) container.getElement(1)).setText(new StringBuffer().append(LocalizedText.getString("M10S")).append(" ").append(GameConfig.getSeries() + 1).append(" - ").append(LocalizedText.getString("M10T")).append(" ").append(position + 1).toString());
 		((TextLabel) container.getElement(3)).setText(LocalizedText.getString(new StringBuffer().append("M11T").append(position).toString()));
 		((WrappedTextArea) container.getElement(6)).setText(LocalizedText.getString(new StringBuffer().append("M12T").append(position).toString()));
 	}
@@ -57,17 +57,17 @@ public final class GameFlow {
 		boolean locked = false;
 		// Tracks past the unlocked one get tag 5 and the Help soft key. Others get tag 9 and
 		// Select.
-		if (position > GameProgress.getUnlockedTrack()) {
+		if (position > GameConfig.getUnlockedTrack()) {
 			locked = true;
 		}
 		TextLabel2 rightSoftKey = container.getOwner().getRightSoftKey(-2);
 		if (locked) {
 			((TextLabel) container.getElement(8)).setText(LocalizedText.getString("M13"));
-			rightSoftKey.setLabel(LocalizedText.getString("SKHelp"));
+			rightSoftKey.setText(LocalizedText.getString("SKHelp"));
 			container.setTag(5);
 		} else {
 			((TextLabel) container.getElement(8)).setText("");
-			rightSoftKey.setLabel(LocalizedText.getString("SKSelect"));
+			rightSoftKey.setText(LocalizedText.getString("SKSelect"));
 			container.setTag(9);
 		}
 	}
@@ -79,7 +79,7 @@ public final class GameFlow {
 	public static void showMenuPage(int index) {
 		ItemContainer container = game.interfaceLayer.getCurrentView();
 		boolean locked = false;
-		if (index > GameProgress.getUnlockedSeries()) {
+		if (index > GameConfig.getUnlockedSeries()) {
 			locked = true;
 		}
 		switch (index) {
@@ -117,11 +117,11 @@ public final class GameFlow {
 		if (locked) {
 			((FrameAnimation) container.getElement(16)).setFrame(index - 1, true);
 			((TextLabel) container.getElement(17)).setText(LocalizedText.getString("M13"));
-			rightSoftKey.setLabel(LocalizedText.getString("SKHelp"));
+			rightSoftKey.setText(LocalizedText.getString("SKHelp"));
 			container.setTag(5);
 		} else {
 			((TextLabel) container.getElement(17)).setText("");
-			rightSoftKey.setLabel(LocalizedText.getString("SKSelect"));
+			rightSoftKey.setText(LocalizedText.getString("SKSelect"));
 			container.setTag(7);
 		}
 	}
@@ -145,13 +145,13 @@ public final class GameFlow {
 	public static void returnToInterface() {
 		game.releaseRace();
 		int page = 18;
-		if (GameProgress.mode == 0) {
-			if (GameProgress.finished) {
+		if (GameConfig.mode == 0) {
+			if (GameConfig.timeBeaten) {
 				page = 13;
 			}
-		} else if (GameProgress.mode == 1) {
-			GameProgress.advance();
-			GameProgress.save();
+		} else if (GameConfig.mode == 1) {
+			GameConfig.advance();
+			GameConfig.save();
 		}
 		game.launchInterface(0, page);
 	}
@@ -163,7 +163,7 @@ public final class GameFlow {
 	public static void sortIndices(int count, int[] indices, int[] keys) {
 		for (int i = 0; i < count; i++) {
 			indices[i] = i;
-			keys[i] = GameProgress.getScore(i);
+			keys[i] = GameConfig.getScore(i);
 		}
 		SceneUtils.sortIndices(count, true, keys, indices);
 	}

@@ -73,7 +73,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
    protected synchronized void resumeLayers() {
       if(Gumball.mInterfaceTheme != null && !Gumball.ms_bRaceMode) {
-         Gumball.mInterfaceTheme.play(-1);
+         Gumball.mInterfaceTheme.start(-1);
       }
 
       int size = this.layers.size();
@@ -237,7 +237,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
          try {
             if(GameScreen.currentScene != null) {
-               GameScreen.currentScene.update();
+               GameScreen.currentScene.refreshKeys();
+               GameScreen.currentScene.onUpdate();
             }
 
             int count = this.layers.size();

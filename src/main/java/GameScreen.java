@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Graphics;
 public class GameScreen
 {
     protected GameMIDlet midlet;
-    protected static Scene currentScene;
+    protected static KeyState currentScene;
     public boolean updatable = true;
     public boolean drawable = true;
     private boolean started = true;
@@ -16,7 +16,7 @@ public class GameScreen
     /**
      * The scene is static, so all screens share it, and it is reset every time it is set.
      */
-    protected static void setScene(Scene scene)
+    protected static void setScene(KeyState scene)
     {
         currentScene = scene;
         currentScene.reset();

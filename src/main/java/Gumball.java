@@ -65,8 +65,8 @@ public class Gumball extends GameMIDlet {
       LocalizedText.loadStrings("/", "en");
       GameConfig.init();
       GameFlow.setGame(this);
-      MenuScreen.setController(new GameController());
-      Sound.init(Display.getDisplay(this), GameConfig.getSoundSetting(), GameConfig.getVolume());
+      MenuScreen.init(new GameController());
+      Sound.init(Display.getDisplay(this), GameConfig.isFlipped(), GameConfig.getVolume());
       GameScreen.setScene(this.inputHandler);
       GameConfig.carCount = 4;
       if(!vibraTested) {
@@ -109,7 +109,7 @@ public class Gumball extends GameMIDlet {
 
          // The theme is created only once but restarted on every call.
          if(mInterfaceTheme != null) {
-            mInterfaceTheme.play(-1);
+            mInterfaceTheme.start(-1);
          }
       } catch (Exception e) {
          ;
@@ -184,7 +184,7 @@ public class Gumball extends GameMIDlet {
       // The name is built from the current selection. For example, car 2 gives "car2.m3g" and
       // track 1 gives "track1.m3g".
       ResourceLoader.evict(new StringBuffer().append("car").append(GameConfig.selectedCar).append(".m3g").toString());
-      ResourceLoader.evict(new StringBuffer().append("track").append(GameConfig.selectedTrack).append(".m3g").toString());
+      ResourceLoader.evict(new StringBuffer().append("track").append(GameConfig.trackIndex).append(".m3g").toString());
       SceneUtils.gcAndPause();
       GameScreen.setScene(this.inputHandler);
    }

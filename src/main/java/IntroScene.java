@@ -115,7 +115,7 @@ public final class IntroScene extends Scene3DScreen {
       // The flag is set first, so the layer is removed and the main interface opened only once.
       layerRemoved = true;
       midlet.removeLayer(this);
-      ScreenManager.openMainInterface();
+      GameFlow.openMainInterface();
     }
   }
 

@@ -107,7 +107,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 	public ItemContainer(MenuScreen owner, int kind) {
 		this.owner = owner;
 		font = this.owner.getFont();
-		gap = this.owner.getSelectedIndex();
+		gap = this.owner.getSelectedIndex2();
 		// Starting at -1 means the first selectIndex call has no previous element to deselect.
 		selectedIndex = -1;
 		listener = null;
@@ -143,7 +143,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 			return selectedIndex;
 		}
 		if (selectedIndex >= 0) {
-			((Widget) elements.elementAt(selectedIndex)).onDeselect();
+			((Widget) elements.elementAt(selectedIndex)).onHide2();
 		}
 		ItemContainer container = this;
 		boolean found = false;
@@ -154,7 +154,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 		int match = -1;
 		// Search forward, wrapping around, for the next selectable element
 		do {
-			if (((Widget) container.elements.elementAt(candidate)).isSelectable()) {
+			if (((Widget) container.elements.elementAt(candidate)).isLoaded()) {
 				found = true;
 				match = candidate;
 			}
@@ -199,7 +199,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 		int match = -1;
 		// Search backward, wrapping around, for the previous selectable element
 		do {
-			if (((Widget) container.elements.elementAt(candidate)).isSelectable()) {
+			if (((Widget) container.elements.elementAt(candidate)).isLoaded()) {
 				found = true;
 				match = candidate;
 			}

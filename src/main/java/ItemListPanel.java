@@ -144,7 +144,7 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
 
   public final void setStyle(int style) {
     for (int i = 0; i < items.size(); i++) {
-      ((Widget) items.elementAt(i)).setStyle(style);
+      ((Widget) items.elementAt(i)).resetFontStyle(style);
     }
   }
 
@@ -241,7 +241,7 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
   }
 
   public boolean confirm() {
-    return MenuScreen.getLoader().handleSelection(owner.getScreenId(), owner.getParentId(), id,
+    return MenuScreen.getLoader().onWidgetHit(parent.getOwnerLimit(), parent.getKind(), id,
         selected, this);
   }
 

@@ -26,10 +26,10 @@ public class ItemReader extends ItemContainer2 {
                 // Integer.MIN_VALUE marks an absent state, so a stored state equal to it is
                 // treated as absent.
                 int readInt4 = dataInputStream.readBoolean() ? dataInputStream.readInt() : Integer.MIN_VALUE;
-                TextItem child = null;
+                LabelItem child = null;
                 if (verify2) {
                     String text = resolveText(readUTF);
-                    child = new TextItem(this.root.getCount(), this.root, readInt, readInt2, text, readInt3);
+                    child = new LabelItem(this.root.getCount(), this.root, readInt, readInt2, text, readInt3);
                     if (readUTF2 != null) {
                         child.setNormalImage((Image) ResourceLoader.load(readUTF2));
                     }

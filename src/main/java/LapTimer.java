@@ -112,7 +112,7 @@ public final class LapTimer {
 		this.samples = samples;
 		this.sampleCount = sampleCount;
 
-		if (GameConfig.fastMode) {
+		if (GameConfig.timeAttack) {
 			scale = (int) (dnfTime * maxSplit);
 		} else {
 			scale = RaceTrack.trackWidthScales[timeLimit];
@@ -197,7 +197,7 @@ public final class LapTimer {
 			position = place;
 			messageTimer = 2300;
 			message = LocalizedText.getString("GPosition") + " "
-					+ position + "/" + GameConfig.totalLaps;
+					+ position + "/" + GameConfig.carCount;
 		}
 	}
 
@@ -319,7 +319,7 @@ public final class LapTimer {
 					Graphics.RIGHT | Graphics.BOTTOM);
 			g.setColor(0xc34e01);
 			g.fillRect(0, barTop + barHeight, 240, 4);
-			if (GameConfig.fastMode) {
+			if (GameConfig.timeAttack) {
 				numbersSmall.drawSeparatedPair(bestSplit + 1, maxSplit, g,
 						smallX, smallY);
 			}

@@ -69,7 +69,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		Class factoryClass;
 		if ("Gumball".length() > 0) {
 			try {
-				factoryClass = Class.forName("aj");
+				factoryClass = Class.forName("ItemReader");
 			} catch (ClassNotFoundException ex) {
 				return;
 			}
@@ -266,7 +266,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
     @Override
 	public final int advance(int delta) {
 		int result = Integer.MAX_VALUE;
-		if (keyState.changed) {
+		if (currentScene.changed) {
 			int action = currentView.handleInput(0, 0);
 			int selectedItem;
 			if ((selectedItem = currentView.getSelectedIndex2()) == lastItem) {
@@ -278,7 +278,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		KeyState input;
 		// A pending up or down is turned into a soft-key press on the next frame with a key
 		// change.
-		if ((input = keyState).changed) {
+		if ((input = currentScene).changed) {
 			if (pendingUp) {
 				pendingUp = false;
 				pendingLeftKey = true;
@@ -291,7 +291,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		// right-soft cancel. Only one of these runs per frame.
 		if (leftSoftKey != null && (input.isLeftSoftHeld() || pendingLeftKey)) {
 			int command;
-			if ((command = leftSoftKey.getCommand()) != Integer.MIN_VALUE) {
+			if ((command = leftSoftKey.getItemCount()) != Integer.MIN_VALUE) {
 				changeScreen(command);
 			} else {
 				handleSelect();
@@ -300,7 +300,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		} else if (rightSoftKey != null
 				&& (input.isRightSoftHeld() || pendingRightKey)) {
 			int command;
-			if ((command = rightSoftKey.getCommand()) != Integer.MIN_VALUE) {
+			if ((command = rightSoftKey.getItemCount()) != Integer.MIN_VALUE) {
 				changeScreen(command);
 			} else {
 				handleSelect();
@@ -330,10 +330,10 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 			}
 		}
 		if (leftSoftKey != null) {
-			leftSoftKey.advance(delta);
+			leftSoftKey.getPriority(delta);
 		}
 		if (rightSoftKey != null) {
-			rightSoftKey.advance(delta);
+			rightSoftKey.getPriority(delta);
 		}
 		// Input is reset last, so every check above sees the same key state.
 		input.reset();

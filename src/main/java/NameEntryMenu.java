@@ -87,16 +87,16 @@ public final class NameEntryMenu extends ItemListPanel implements Focusable {
 					// A cell's id is its character code. Backspace is -10 and space is 32.
 					LabelItem button = new LabelItem(c, parent, width, height,
 							c + "", 17);
-					rows[count].addElement(button);
+					rows[count].visit(button);
 				} else if (c == rangeEnds[letterIndex] + 1) {
-					rows[count].addElement(new LabelItem(-10, parent, width,
+					rows[count].visit(new LabelItem(-10, parent, width,
 							height, backspaceLabel, 17));
 				} else if (c == rangeEnds[letterIndex] + 2) {
-					rows[count].addElement(new LabelItem(32, parent, width,
+					rows[count].visit(new LabelItem(32, parent, width,
 							height, spaceLabel, 17));
 				}
 			}
-			addElement(rows[count]);
+			visit(rows[count]);
 			rowY += getFont().getHeight();
 		}
 	}

@@ -27,7 +27,7 @@ public class ParticlePool {
 		NumberFont.copy(direction, pos);
 		direction[0] = -direction[0];
 
-		group = car.getGroup();
+		group = car.getCarGroup();
 		head = 0;
 		size = 0;
 		for (int i = 0; i < 8; i++) {

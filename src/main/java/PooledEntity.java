@@ -58,6 +58,8 @@ abstract class PooledEntity {
 
 	protected int phase;
 
+	protected int startSegment;
+
 	protected boolean active;
 
 	protected int state;
@@ -133,8 +135,8 @@ abstract class PooledEntity {
 		accumulator = 0.0F;
 		// Links slots in a ring. With poolCount 4, slot 3 points to 0 and slot 0's setNext
 		// receives 3.
-		nextSlot[_slot] = _slot != GameConfig.poolCount - 1 ? _slot + 1 : 0;
-		setNext(_slot == 0 ? GameConfig.poolCount - 1 : _slot - 1);
+		nextSlot[_slot] = _slot != GameConfig.carCount - 1 ? _slot + 1 : 0;
+		setNext(_slot == 0 ? GameConfig.carCount - 1 : _slot - 1);
 		pool[_slot] = this;
 		active = false;
 		state = 0;

@@ -45,7 +45,7 @@ public final class RaceScene extends Scene3DScreen {
 		// This menu is built only to read the geometry of its first three elements and is paused
 		// at the end of the constructor.
 		MenuScreen menu = new MenuScreen(0, 0, 24);
-		View view = menu.getCurrentView();
+		ItemContainer view = menu.getCurrentView();
 		BlankWidget viewOne = (BlankWidget) view.getElement(0);
 		hudHeight = menu.getFont().getHeight();
 		viewOneX = viewOne.getX();

@@ -93,6 +93,13 @@ public final class ResourceLoader {
 		}
 	}
 
+	/**
+	 * Loads the resource into the cache ahead of its first use.
+	 */
+	public static void preload(String name) {
+		load(name);
+	}
+
 	public static void evict(String name) {
 		cache.remove(name);
 	}

@@ -5,7 +5,7 @@ public final class StatusLayer extends MenuScreen {
 	private RaceScene raceScene;
 
 	StatusLayer(int param, Gumball parent, RaceScene scene, int host,
-			int menuId) {
+			int menuId) throws java.io.IOException {
 		super(5, host, menuId);
 		raceScene = scene;
 		if (menuId != 0) {
@@ -41,7 +41,7 @@ public final class StatusLayer extends MenuScreen {
 
 				case -1:
 					// Animation keeps running only for menu 20 at level 7.
-					if (menuId != 20 || GameConfig.getLevel() != 7) {
+					if (menuId != 20 || GameConfig.getStatus() != 7) {
 						raceScene.stopAnimation();
 					}
 					break;

@@ -9,7 +9,7 @@ public final class TextLabel2 extends LabelItem {
 		owner = screen;
 		if (owner != null) {
 			font = owner.getFont();
-			normalColor = owner.getSelectedIndex();
+			normalColor = owner.getSelectedIndex2();
 			currentColor = normalColor;
 		}
 
@@ -31,7 +31,7 @@ public final class TextLabel2 extends LabelItem {
 
 	public final boolean confirm() {
 		// Needs a non-null owner, though the constructor accepts null.
-		return MenuScreen.getLoader().dispatch(owner.getScreenId(), owner.getCurrentIndex(), id, -1, this); 
+		return MenuScreen.getLoader().onWidgetHit(owner.getScreenId(), owner.getCurrentIndex(), id, -1, this); 
 	}
 
 	protected final void layout() {

@@ -10,7 +10,7 @@ import javax.microedition.m3g.World;
  * by GameConfig.trackIndex or the loadTrack argument, so each must hold one entry per track, five
  * here.
  */
-class bb
+class RaceTrack
 {
     private Group trackGroup;
     private float threshold;
@@ -155,7 +155,7 @@ class bb
         return i;
     }
 
-    public bb()
+    public RaceTrack()
     {
     }
 
@@ -235,7 +235,7 @@ class bb
     private void readTrackFile(String s)
         throws IOException
     {
-        DataInputStream datainputstream = new DataInputStream((ownClass == null ? (ownClass = loadClass("bb")) : ownClass).getResourceAsStream((new StringBuffer()).append("/").append(s).toString()));
+        DataInputStream datainputstream = new DataInputStream((ownClass == null ? (ownClass = loadClass("RaceTrack")) : ownClass).getResourceAsStream((new StringBuffer()).append("/").append(s).toString()));
         SceneUtils.skipPast(datainputstream, "AJTrackBin_v01");
         segmentCount = datainputstream.readInt();
         for(int i = 0; i < 4; i++)

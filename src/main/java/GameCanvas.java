@@ -1,0 +1,33 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * The MIDlet's full-screen surface. It draws the MIDlet's layers and hands key presses and
+ * releases to the current key state, waking the worker thread for each.
+ */
+public final class GameCanvas extends Canvas {
+
+	private GameMIDlet midlet;
+
+	public GameCanvas(GameMIDlet midlet) {
+		this.midlet = midlet;
+	}
+
+	protected final void paint(Graphics g) {
+		midlet.paintLayers(g);
+	}
+
+	protected final void keyPressed(int key) {
+		if (GameScreen.currentScene != null) {
+			GameScreen.currentScene.keyPressed(this, key);
+		}
+		midlet.kick();
+	}
+
+	protected final void keyReleased(int key) {
+		if (GameScreen.currentScene != null) {
+			GameScreen.currentScene.keyReleased(this, key);
+		}
+		midlet.kick();
+	}
+}

@@ -1,0 +1,5 @@
+/**
+ * Type of ResourceLoader's listener field.
+ */
+public interface LoadListener {
+}

@@ -1,0 +1,45 @@
+// Stand-in for the JSR-184 (M3G) API, which no registry serves: only the members the game calls.
+package javax.microedition.m3g;
+
+import java.util.Vector;
+
+public class Background extends Object3D {
+    int color;
+    Image2D image;
+    int cropX, cropY, cropWidth, cropHeight;
+
+    public void setColor(int argb) {
+        color = argb;
+    }
+
+    public int getColor() {
+        return color;
+    }
+
+    public void setImage(Image2D image) {
+        this.image = image;
+        if (image != null) {
+            cropX = 0;
+            cropY = 0;
+            cropWidth = image.getWidth();
+            cropHeight = image.getHeight();
+        }
+    }
+
+    public Image2D getImage() {
+        return image;
+    }
+
+    public void setCrop(int x, int y, int width, int height) {
+        cropX = x;
+        cropY = y;
+        cropWidth = width;
+        cropHeight = height;
+    }
+
+    void references(Vector out) {
+        if (image != null) {
+            out.addElement(image);
+        }
+    }
+}

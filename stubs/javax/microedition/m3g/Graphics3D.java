@@ -1,0 +1,90 @@
+// Stand-in for the JSR-184 (M3G) API, which no registry serves: only the members the game calls.
+// It is not a renderer: it keeps the bound target and viewport and, for a World, fills the
+// viewport with the background colour so the screen shows where the 3D view is.
+package javax.microedition.m3g;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Graphics3D {
+    private static Graphics3D instance;
+    private Object target;
+    private int viewportX, viewportY, viewportWidth, viewportHeight;
+    private Camera camera;
+
+    public static Graphics3D getInstance() {
+        if (instance == null) {
+            instance = new Graphics3D();
+        }
+        return instance;
+    }
+
+    public void bindTarget(Object target) {
+        if (this.target != null) {
+            throw new IllegalStateException("a target is already bound");
+        }
+        if (!(target instanceof Graphics)) {
+            throw new IllegalArgumentException("not a Graphics");
+        }
+        this.target = target;
+        Graphics g = (Graphics) target;
+        setViewport(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
+    }
+
+    public Object getTarget() {
+        return target;
+    }
+
+    public void releaseTarget() {
+        target = null;
+    }
+
+    public void setViewport(int x, int y, int width, int height) {
+        viewportX = x;
+        viewportY = y;
+        viewportWidth = width;
+        viewportHeight = height;
+    }
+
+    public int getViewportWidth() {
+        return viewportWidth;
+    }
+
+    public int getViewportHeight() {
+        return viewportHeight;
+    }
+
+    public void clear(Background background) {
+        fill(background == null ? 0 : background.getColor());
+    }
+
+    public void resetLights() {
+    }
+
+    public void setCamera(Camera camera, Transform transform) {
+        this.camera = camera;
+    }
+
+    public void render(World world) {
+        if (target == null) {
+            throw new IllegalStateException("no target bound");
+        }
+        if (world.getActiveCamera() == null) {
+            throw new IllegalStateException("the world has no active camera");
+        }
+        clear(world.getBackground());
+    }
+
+    public void render(Node node, Transform transform) {
+        if (target == null) {
+            throw new IllegalStateException("no target bound");
+        }
+    }
+
+    private void fill(int argb) {
+        if (target != null) {
+            Graphics g = (Graphics) target;
+            g.setColor(argb & 0xFFFFFF);
+            g.fillRect(viewportX, viewportY, viewportWidth, viewportHeight);
+        }
+    }
+}
