@@ -3,7 +3,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The MIDlet's full-screen surface. It draws the MIDlet's layers and hands key presses and
- * releases to the current key state, waking the worker thread for each.
+ * releases to the current key state, waking the worker thread for each. A key event waits for the
+ * frame in progress, which holds this canvas, so no frame clears a key it has not read.
  */
 public final class GameCanvas extends Canvas {
 
@@ -17,14 +18,14 @@ public final class GameCanvas extends Canvas {
 		midlet.paintLayers(g);
 	}
 
-	protected final void keyPressed(int key) {
+	protected final synchronized void keyPressed(int key) {
 		if (GameScreen.currentScene != null) {
 			GameScreen.currentScene.keyPressed(this, key);
 		}
 		midlet.kick();
 	}
 
-	protected final void keyReleased(int key) {
+	protected final synchronized void keyReleased(int key) {
 		if (GameScreen.currentScene != null) {
 			GameScreen.currentScene.keyReleased(this, key);
 		}

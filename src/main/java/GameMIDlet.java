@@ -202,9 +202,10 @@ public class GameMIDlet extends MIDlet implements Runnable {
             synchronized(lock) {
                try {
                   // No layer asked for a timed wake. wait(0) then blocks with no timeout until
-                  // kick() notifies.
+                  // kick() notifies, unless a kick came during the frame: its notify found no
+                  // waiter and kickPending is still set, so the next frame runs at once.
                   if(Integer.MAX_VALUE == waitTime) {
-                     waitTime = 0;
+                     waitTime = this.kickPending ? 1 : 0;
                   }
 
                   this.sleepLock.wait((long)waitTime);

@@ -80,6 +80,7 @@ public final class StatusLayer extends MenuScreen {
 
 	public final void handleSelect() {
 		raceScene.dispose();
+		midlet.removeLayer(raceScene);
 		midlet.removeLayer(this);
 	}
 

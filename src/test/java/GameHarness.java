@@ -1,3 +1,5 @@
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.microemu.MIDletBridge;
@@ -5,16 +7,28 @@ import org.microemu.app.Headless;
 
 /**
  * Starts the game in MicroEmulator with no display, the way a player starts it, and presses its
- * keys. The MIDlet's worker thread runs the frames in real time.
+ * keys. The MIDlet's worker thread runs the frames in real time; a race can also be stepped here
+ * while the worker waits.
  */
 public final class GameHarness {
 
+	public static final int LEFT_SOFT = -6;
+	public static final int RIGHT_SOFT = -7;
+
 	public static Gumball game;
 
-	public static Gumball start() throws Exception {
+	/** Starts the MIDlet as MicroEmulator starts it, with the attributes of Gumball.jad. */
+	public static Gumball launch() throws Exception {
 		Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", "Gumball.jad",
 				"Gumball"});
 		game = (Gumball) MIDletBridge.getCurrentMIDlet();
+		return game;
+	}
+
+	/** Starts the MIDlet and waits for the main menu after the intro. */
+	public static Gumball start() throws Exception {
+		launch();
+		waitForView(0);
 		return game;
 	}
 
@@ -37,17 +51,94 @@ public final class GameHarness {
 		return condition.holds();
 	}
 
-	/** Presses and releases the key with this game action or key code (negative: soft keys). */
-	public static void press(int key) throws InterruptedException {
-		GameCanvas canvas = game.getSurface();
-		canvas.keyPressed(key);
-		Thread.sleep(120);
-		canvas.keyReleased(key);
-		Thread.sleep(80);
+	/** Waits until the menus show this view of screen 0 and are taking keys. */
+	public static boolean waitForView(final int view) throws Exception {
+		return waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return game.interfaceLayer != null && game.interfaceLayer.getCurrentView() != null
+						&& game.interfaceLayer.getCurrentIndex() == view && layers().contains(game.interfaceLayer);
+			}
+		}, 20000);
 	}
 
-	public static int keyCode(int gameAction) {
-		return game.getSurface().getKeyCode(gameAction);
+	public static int view() {
+		return game.interfaceLayer.getCurrentIndex();
+	}
+
+	/**
+	 * Presses the key with this key code, holds it until a menu has taken it (a menu clears the
+	 * keys it has read) or for a second, then releases it.
+	 */
+	public static void press(int key) throws Exception {
+		GameCanvas canvas = game.getSurface();
+		canvas.keyPressed(key);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return GameScreen.currentScene.keysDown == 0;
+			}
+		}, 1000);
+		canvas.keyReleased(key);
+		Thread.sleep(100);
+	}
+
+	public static void pressAction(int gameAction) throws Exception {
+		press(game.getSurface().getKeyCode(gameAction));
+	}
+
+	public static void fire() throws Exception {
+		pressAction(Canvas.FIRE);
+	}
+
+	public static Object field(Object owner, Class type, String name) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
+	public static java.util.Vector layers() throws Exception {
+		return (java.util.Vector) field(game, GameMIDlet.class, "layers");
+	}
+
+	public static RaceLayer race() throws Exception {
+		return (RaceLayer) field(game, Gumball.class, "raceLayer");
+	}
+
+	public static MenuScreen pauseLayer() throws Exception {
+		return (MenuScreen) field(game, Gumball.class, "pauseLayer");
+	}
+
+	/** Waits for the race to be running after its countdown. */
+	public static RaceLayer waitForRace() throws Exception {
+		waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return race() != null && race().raceState == 3;
+			}
+		}, 20000);
+		return race();
+	}
+
+	/**
+	 * Steps the race frame by frame, 65 ms each, with the keys of these game actions held, while
+	 * the worker thread waits; stops after the given count or once the race is finished.
+	 */
+	public static int drive(RaceLayer race, int frames, int[] gameActions) throws Exception {
+		GameCanvas canvas = game.getSurface();
+		KeyState keys = GameScreen.currentScene;
+		int frame = 0;
+		synchronized (canvas) {
+			for (int i = 0; i < gameActions.length; i++) {
+				keys.keyPressed(canvas, canvas.getKeyCode(gameActions[i]));
+			}
+			while (frame < frames && race.raceState == 3) {
+				keys.refreshKeys();
+				race.advance(65);
+				frame++;
+			}
+			for (int i = 0; i < gameActions.length; i++) {
+				keys.keyReleased(canvas, canvas.getKeyCode(gameActions[i]));
+			}
+		}
+		return frame;
 	}
 
 	public interface Condition {

@@ -1,16 +1,12 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class StartTest {
-
-	@BeforeClass
-	public static void startGame() throws Exception {
-		GameHarness.start();
-	}
 
 	@AfterClass
 	public static void endGame() {
@@ -18,15 +14,18 @@ public class StartTest {
 	}
 
 	@Test
-	public void introLeadsToTheMainMenu() throws Exception {
+	public void theIntroWithItsThemeLeadsToTheMainMenu() throws Exception {
+		GameHarness.launch();
+		final IntroScene intro = (IntroScene) GameHarness.layers().elementAt(0);
+		assertNotNull(Gumball.mInterfaceTheme);
 		assertTrue(GameHarness.waitFor(new GameHarness.Condition() {
-			public boolean holds() {
-				return GameHarness.game.interfaceLayer != null
-						&& GameHarness.game.interfaceLayer.getCurrentView() != null;
+			public boolean holds() throws Exception {
+				return ((Integer) GameHarness.field(intro, IntroScene.class, "phase")).intValue() == 1;
 			}
-		}, 20000));
+		}, 8000));
+		assertTrue(GameHarness.waitForView(0));
+		assertFalse(GameHarness.layers().contains(intro));
 		assertEquals(0, GameHarness.game.interfaceLayer.getScreenId());
-		assertEquals(0, GameHarness.game.interfaceLayer.getCurrentIndex());
-		System.out.println("keys " + GameHarness.keyCode(1) + " " + GameHarness.keyCode(6) + " " + GameHarness.keyCode(8));
+		assertEquals(0, GameHarness.game.interfaceLayer.getCurrentView().getSelectedIndex2());
 	}
 }
