@@ -1,0 +1,74 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The options view: the volume and vibration choices reach Sound and are kept in the record store.
+ */
+public class OptionsTest {
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		GameHarness.start();
+	}
+
+	@AfterClass
+	public static void endGame() {
+		GameHarness.stop();
+	}
+
+	private static int soundVolume() throws Exception {
+		return ((Integer) GameHarness.field(null, Sound.class, "volume")).intValue();
+	}
+
+	@Test
+	public void volumeAndVibrationReachSoundAndAreKept() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			GameHarness.pressAction(Canvas.DOWN);
+		}
+		GameHarness.fire();
+		assertEquals(4, GameHarness.view());
+		ItemContainer view = GameHarness.game.interfaceLayer.getCurrentView();
+		RotatingTextItem volume = (RotatingTextItem) view.getElement(6);
+		RotatingTextItem vibration = (RotatingTextItem) view.getElement(7);
+		assertEquals("High", volume.text);
+		assertEquals(100, soundVolume());
+		GameHarness.fire();
+		assertEquals("Medium", volume.text);
+		assertEquals(1, GameConfig.getMenuIndex());
+		assertEquals(60, soundVolume());
+		GameHarness.fire();
+		GameHarness.fire();
+		assertEquals("Off", volume.text);
+		assertEquals(0, soundVolume());
+		assertFalse(Sound.isReady());
+
+		GameHarness.pressAction(Canvas.DOWN);
+		assertEquals("On", vibration.text);
+		assertTrue(Sound.play(150));
+		GameHarness.fire();
+		assertEquals("Off", vibration.text);
+		assertFalse(GameConfig.isFlipped());
+		assertFalse(Sound.play(150));
+
+		// the store keeps both: a new load gives them back, and the view shows them again
+		GameConfig.release();
+		GameConfig.init();
+		assertEquals(3, GameConfig.getMenuIndex());
+		assertFalse(GameConfig.isFlipped());
+		GameHarness.press(GameHarness.LEFT_SOFT);
+		for (int i = 0; i < 3; i++) {
+			GameHarness.pressAction(Canvas.DOWN);
+		}
+		GameHarness.fire();
+		view = GameHarness.game.interfaceLayer.getCurrentView();
+		assertEquals(3, ((RotatingTextItem) view.getElement(6)).getIndex());
+		assertEquals(1, ((RotatingTextItem) view.getElement(7)).getIndex());
+	}
+}
