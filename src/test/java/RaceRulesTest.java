@@ -1,0 +1,141 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * The rules a race rests on: the countdown, laps counted at the start segment, crash and respawn,
+ * and the wrong-way warning.
+ */
+public class RaceRulesTest {
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		GameHarness.start();
+	}
+
+	@AfterClass
+	public static void endGame() {
+		GameHarness.stop();
+	}
+
+	/** Quits the race to the menus, as the pause screen's quit does. */
+	@After
+	public void quitRace() throws Exception {
+		synchronized (GameHarness.game.getSurface()) {
+			GameFlow.openMainInterface();
+		}
+		GameHarness.waitForView(0);
+	}
+
+	private static RaceLayer startRace(int track, boolean automatic) throws Exception {
+		GameConfig.mode = 0;
+		GameConfig.trackIndex = track;
+		GameConfig.autoDrive = automatic;
+		synchronized (GameHarness.game.getSurface()) {
+			GameFlow.startRace();
+		}
+		return GameHarness.waitForRace();
+	}
+
+	private static Object hud(RaceLayer race, String field) throws Exception {
+		return GameHarness.field(GameHarness.field(race, RaceLayer.class, "hud"), LapTimer.class, field);
+	}
+
+	private static Car car(RaceLayer race) throws Exception {
+		return (Car) GameHarness.field(race, RaceLayer.class, "car");
+	}
+
+	@Test
+	public void theCountdownShowsThreeTwoOneGoAndEndsAtThreeSeconds() throws Exception {
+		RaceLayer race = startRace(0, true);
+		LapTimer timer;
+		synchronized (GameHarness.game.getSurface()) {
+			timer = new LapTimer(4, PooledEntity.pool, (RaceTrack) GameHarness.field(race, RaceLayer.class, "track"),
+					3, 100F, 0);
+		}
+		String[] shown = new String[4];
+		boolean[] ended = new boolean[4];
+		int[] steps = {0, 1000, 1000, 1000};
+		for (int i = 0; i < 4; i++) {
+			ended[i] = timer.countDown(steps[i]);
+			shown[i] = (String) GameHarness.field(timer, LapTimer.class, "message");
+		}
+		assertEquals("3", shown[0]);
+		assertEquals("2", shown[1]);
+		assertEquals("1", shown[2]);
+		assertEquals("GO!", shown[3]);
+		assertFalse(ended[2]);
+		assertTrue(ended[3]);
+		// one step over two boundaries shows only the earlier message
+		timer = new LapTimer(4, PooledEntity.pool, (RaceTrack) GameHarness.field(race, RaceLayer.class, "track"),
+				3, 100F, 0);
+		timer.countDown(0);
+		timer.countDown(2500);
+		assertEquals("2", GameHarness.field(timer, LapTimer.class, "message"));
+	}
+
+	@Test
+	public void aLapRaceCountsItsLapsAtTheStartSegment() throws Exception {
+		RaceLayer race = startRace(3, true);
+		assertTrue(GameConfig.timeAttack);
+		Car car = car(race);
+		assertEquals(-1, car.index);
+		int frames = 0;
+		while (car.index < 0 && frames < 500) {
+			frames += GameHarness.drive(race, 1, new int[0]);
+		}
+		assertEquals(0, car.index);
+		// the start segment of track 3 is segment 0: the car has just left the last one
+		assertEquals(RaceTrack.getDifficulty(), car.phase);
+		while (car.index < 1 && frames < 5000) {
+			frames += GameHarness.drive(race, 1, new int[0]);
+		}
+		assertEquals(1, car.index);
+		assertTrue(car.scores[0] > 0);
+		assertEquals(1, ((Integer) hud(race, "bestSplit")).intValue());
+		assertEquals(3, race.raceState);
+	}
+
+	@Test
+	public void aCarHittingTheWallSteeplyCrashesAndIsPutBackOnTheTrack() throws Exception {
+		RaceLayer race = startRace(0, false);
+		Car car = car(race);
+		GameHarness.drive(race, 5, new int[] {Canvas.DOWN});
+		int frames = 0;
+		while (car.state == 0 && frames < 200) {
+			frames += GameHarness.drive(race, 1, new int[] {Canvas.LEFT});
+		}
+		assertTrue(car.state != 0);
+		assertEquals("CRASHED!", hud(race, "message"));
+		frames = 0;
+		while (car.state != 0 && frames < 500) {
+			frames += GameHarness.drive(race, 1, new int[0]);
+		}
+		assertEquals(0, car.state);
+		assertEquals(3000, car.hitTimer);
+		// back on the line it left, heading along the track
+		GameHarness.drive(race, 1, new int[0]);
+		assertTrue(Math.abs(car.rotation) < 0.01F);
+		assertEquals(0, car.state);
+	}
+
+	@Test
+	public void drivingAgainstTheTrackShowsTheWrongWayWarning() throws Exception {
+		RaceLayer race = startRace(0, true);
+		Car car = car(race);
+		GameHarness.drive(race, 20, new int[0]);
+		assertTrue(hud(race, "message") == null || !"WRONG WAY!".equals(hud(race, "message"))
+				|| ((Integer) hud(race, "messageTimer")).intValue() <= 0);
+		car.speedScale += car.speedScale > 0 ? -180F : 180F;
+		GameHarness.drive(race, 1, new int[0]);
+		assertEquals("WRONG WAY!", hud(race, "message"));
+		assertTrue(((Integer) hud(race, "messageTimer")).intValue() > 0);
+	}
+}
