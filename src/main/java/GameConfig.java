@@ -42,6 +42,7 @@ public final class GameConfig {
    private static int unlockedSeries = 0;
    private static int unlockedTrack = 0;
    private static int[] totalTimes = new int[4];
+   private static int[] raceTimes = new int[4];
    private static int[] scores = new int[4];
    private static int[] standings = new int[]{0, 1, 2, 3};
    private static RecordStorage storage;
@@ -244,6 +245,7 @@ public final class GameConfig {
     */
    public static void finishRace(int[] times) {
       raceTime = times[0];
+      System.arraycopy(times, 0, raceTimes, 0, 4);
       hasBest = records[trackIndex][0].time != EMPTY_TIME;
       timeBeaten = false;
       if(mode == 1) {
@@ -270,8 +272,9 @@ public final class GameConfig {
       playerName = name;
    }
 
+   /** A rally driver's time over the season; in a quick race, the car's time in the last race. */
    public static int getTotalTime(int driver) {
-      return totalTimes[driver];
+      return mode == 1 ? totalTimes[driver] : raceTimes[driver];
    }
 
    public static int getScore(int driver) {
@@ -283,7 +286,7 @@ public final class GameConfig {
       int[] keys = new int[4];
       for(int driver = 0; driver < 4; ++driver) {
          standings[driver] = driver;
-         keys[driver] = totalTimes[driver];
+         keys[driver] = getTotalTime(driver);
       }
 
       SceneUtils.sortIndices(4, false, keys, standings);

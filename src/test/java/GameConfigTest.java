@@ -2,25 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The rules of the game's state: the records per track, the rally's standings, the end of a
  * season, unlocking, and the record store round trip.
  */
-public class GameConfigTest {
-
-	@BeforeClass
-	public static void startGame() throws Exception {
-		GameHarness.start();
-	}
-
-	@AfterClass
-	public static void endGame() {
-		GameHarness.stop();
-	}
+public class GameConfigTest extends GameHarness {
 
 	private static void record(String name, int time) {
 		GameConfig.setNameAt(name);

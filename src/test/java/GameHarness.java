@@ -2,20 +2,33 @@ import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Canvas;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
  * Starts the game in MicroEmulator with no display, the way a player starts it, and presses its
  * keys. The MIDlet's worker thread runs the frames in real time; a race can also be stepped here
- * while the worker waits.
+ * while the worker waits. A test class that extends it gets the game started at the main menu
+ * before its tests and ended after them.
  */
-public final class GameHarness {
+public class GameHarness {
 
 	public static final int LEFT_SOFT = -6;
 	public static final int RIGHT_SOFT = -7;
 
 	public static Gumball game;
+
+	@BeforeClass
+	public static void startGame() throws Exception {
+		start();
+	}
+
+	@AfterClass
+	public static void endGame() {
+		stop();
+	}
 
 	/** Starts the MIDlet as MicroEmulator starts it, with the attributes of Gumball.jad. */
 	public static Gumball launch() throws Exception {

@@ -5,8 +5,6 @@ import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -16,17 +14,7 @@ import org.junit.runners.MethodSorters;
  * texts, and exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class MenuTest {
-
-	@BeforeClass
-	public static void startGame() throws Exception {
-		GameHarness.start();
-	}
-
-	@AfterClass
-	public static void endGame() {
-		GameHarness.stop();
-	}
+public class MenuTest extends GameHarness {
 
 	private static ItemContainer build(MenuScreen host, int screen, int view) throws Exception {
 		new ItemReader().load(new DataInputStream(MenuTest.class.getResourceAsStream("/interface.db")),

@@ -4,24 +4,12 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The options view: the volume and vibration choices reach Sound and are kept in the record store.
  */
-public class OptionsTest {
-
-	@BeforeClass
-	public static void startGame() throws Exception {
-		GameHarness.start();
-	}
-
-	@AfterClass
-	public static void endGame() {
-		GameHarness.stop();
-	}
+public class OptionsTest extends GameHarness {
 
 	private static int soundVolume() throws Exception {
 		return ((Integer) GameHarness.field(null, Sound.class, "volume")).intValue();

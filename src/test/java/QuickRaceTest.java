@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -16,17 +14,7 @@ import org.junit.runners.MethodSorters;
  * A quick race as a player drives it: set-up, race, pause, results, record and records table.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class QuickRaceTest {
-
-	@BeforeClass
-	public static void startGame() throws Exception {
-		GameHarness.start();
-	}
-
-	@AfterClass
-	public static void endGame() {
-		GameHarness.stop();
-	}
+public class QuickRaceTest extends GameHarness {
 
 	private static String text(MenuScreen screen, int element) {
 		return ((TextLabel) screen.getCurrentView().getElement(element)).text;
@@ -101,6 +89,11 @@ public class QuickRaceTest {
 		assertEquals("AB", names.getName());
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		assertEquals(18, GameHarness.view());
+		// the standings list the race's cars by their times
+		SelectionMenu standings = (SelectionMenu) GameHarness.game.interfaceLayer.getCurrentView().getElement(1);
+		TextLabel leader = (TextLabel) ((ItemListPanel) standings.items.elementAt(0)).items.elementAt(2);
+		assertEquals(SceneUtils.formatTime(GameConfig.getTotalTime(GameConfig.getStandingAt(0))), leader.text);
+		assertTrue(GameConfig.getTotalTime(GameConfig.getStandingAt(0)) <= time);
 		assertEquals("AB", GameConfig.getRecordName(0, 0));
 		assertEquals(time, GameConfig.getRecordTime(0, 0));
 		assertFalse(GameConfig.isRecordAutomatic(0, 0));
@@ -149,6 +142,13 @@ public class QuickRaceTest {
 		assertNull(GameHarness.pauseLayer());
 		assertTrue(race.updatable);
 		GameHarness.press(GameHarness.LEFT_SOFT);
+		GameHarness.pressAction(Canvas.DOWN);
+		GameHarness.fire(); // options, showing the settings
+		assertEquals(2, GameHarness.pauseLayer().getCurrentIndex());
+		assertEquals(GameConfig.getMenuIndex(),
+				((RotatingTextItem) GameHarness.pauseLayer().getCurrentView().getElement(6)).getIndex());
+		GameHarness.press(GameHarness.LEFT_SOFT);
+		assertEquals(0, GameHarness.pauseLayer().getCurrentIndex());
 		GameHarness.pressAction(Canvas.DOWN);
 		GameHarness.pressAction(Canvas.DOWN);
 		GameHarness.fire(); // quit

@@ -5,25 +5,13 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The rules a race rests on: the countdown, laps counted at the start segment, crash and respawn,
  * and the wrong-way warning.
  */
-public class RaceRulesTest {
-
-	@BeforeClass
-	public static void startGame() throws Exception {
-		GameHarness.start();
-	}
-
-	@AfterClass
-	public static void endGame() {
-		GameHarness.stop();
-	}
+public class RaceRulesTest extends GameHarness {
 
 	/** Quits the race to the menus, as the pause screen's quit does. */
 	@After
@@ -124,6 +112,32 @@ public class RaceRulesTest {
 		GameHarness.drive(race, 1, new int[0]);
 		assertTrue(Math.abs(car.rotation) < 0.01F);
 		assertEquals(0, car.state);
+	}
+
+	@Test
+	public void theHudShowsTimeSpeedPlaceProgressAndCurveWarnings() throws Exception {
+		RaceLayer race = startRace(1, true);
+		Car car = car(race);
+		boolean warned = false;
+		int lastPlace = 0;
+		for (int frame = 0; frame < 600; frame++) {
+			GameHarness.drive(race, 1, new int[0]);
+			warned |= ((Integer) hud(race, "markerColor")).intValue() != -1;
+			lastPlace = ((Integer) hud(race, "position")).intValue();
+		}
+		assertTrue(warned);
+		assertEquals(car.getType(), ((Integer) hud(race, "displayTime")).intValue());
+		assertTrue(((Integer) hud(race, "needleAngle")).intValue() > 0);
+		assertTrue(((int[]) hud(race, "currentTrail"))[0] > 0);
+		int ahead = 1;
+		CarSprite[] sprites = (CarSprite[]) GameHarness.field(race, RaceLayer.class, "sprites");
+		for (int i = 0; i < sprites.length; i++) {
+			if (sprites[i].accumulator - sprites[i].decay > car.accumulator - car.decay) {
+				ahead++;
+			}
+		}
+		assertEquals(ahead, lastPlace);
+		assertEquals("Position " + lastPlace + "/4", hud(race, "message"));
 	}
 
 	@Test

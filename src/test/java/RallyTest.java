@@ -3,8 +3,6 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -14,17 +12,7 @@ import org.junit.runners.MethodSorters;
  * points, the saved progress, and a new rally replacing the saved one.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-public class RallyTest {
-
-	@BeforeClass
-	public static void startGame() throws Exception {
-		GameHarness.start();
-	}
-
-	@AfterClass
-	public static void endGame() {
-		GameHarness.stop();
-	}
+public class RallyTest extends GameHarness {
 
 	private static String text(int element) {
 		return ((TextLabel) GameHarness.game.interfaceLayer.getCurrentView().getElement(element)).text;

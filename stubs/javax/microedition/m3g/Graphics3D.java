@@ -30,10 +30,6 @@ public class Graphics3D {
         setViewport(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
     }
 
-    public Object getTarget() {
-        return target;
-    }
-
     public void releaseTarget() {
         target = null;
     }
@@ -43,14 +39,6 @@ public class Graphics3D {
         viewportY = y;
         viewportWidth = width;
         viewportHeight = height;
-    }
-
-    public int getViewportWidth() {
-        return viewportWidth;
-    }
-
-    public int getViewportHeight() {
-        return viewportHeight;
     }
 
     public void clear(Background background) {

@@ -3,10 +3,6 @@ package javax.microedition.m3g;
 
 /** Pixel data of a given format and size. */
 public class Image2D extends Object3D {
-    public static final int ALPHA = 96;
-    public static final int LUMINANCE = 97;
-    public static final int LUMINANCE_ALPHA = 98;
-    public static final int RGB = 99;
     public static final int RGBA = 100;
     int format;
     int width;
@@ -18,15 +14,6 @@ public class Image2D extends Object3D {
         this.width = width;
         this.height = height;
         this.pixels = pixels;
-    }
-
-    /** A mutable image of the given size. */
-    public Image2D(int format, int width, int height) {
-        this(format, width, height, null);
-    }
-
-    public int getFormat() {
-        return format;
     }
 
     public int getWidth() {

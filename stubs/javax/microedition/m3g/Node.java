@@ -6,23 +6,11 @@ public abstract class Node extends Transformable {
     boolean renderingEnabled = true;
     float alphaFactor = 1;
 
-    public Group getParent() {
-        return parent;
-    }
-
     public void setRenderingEnable(boolean enable) {
         renderingEnabled = enable;
     }
 
-    public boolean isRenderingEnabled() {
-        return renderingEnabled;
-    }
-
     public void setAlphaFactor(float alphaFactor) {
         this.alphaFactor = alphaFactor;
-    }
-
-    public float getAlphaFactor() {
-        return alphaFactor;
     }
 }
