@@ -84,7 +84,7 @@ def write_track(index, straight, radius, lap_start):
         if points[i][2] != 0 and points[i - 1][2] == 0:
             sharp = 2 if points[i][2] < 25 else 1
             markers.append((max(0, int(distance) - 25), -sharp, 35))
-        distance += STEP
+        distance += math.hypot(points[(i + 1) % n][0] - points[i][0], points[(i + 1) % n][1] - points[i][1])
     table = markers + [(0, 0, 0)] * (50 - len(markers))
 
     # The grid: four places one segment apart behind the lap race's start line.

@@ -148,8 +148,4 @@ public final class Sound {
 	public static boolean isReady() {
 		return volume > 0;
 	}
-
-	public static int getVolume() {
-		return volume;
-	}
 }
