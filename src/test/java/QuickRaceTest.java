@@ -25,6 +25,10 @@ public class QuickRaceTest extends GameHarness {
 		GameHarness.fire();
 		assertEquals(26, GameHarness.view());
 		assertEquals(0, GameConfig.mode);
+		// the car viewer shows the chosen car's model
+		RaceScene viewer = (RaceScene) GameHarness.layers().elementAt(0);
+		assertEquals(new Integer(GameConfig.selectedCar), GameHarness.field(viewer, RaceScene.class, "currentCar"));
+		assertNotNull(GameHarness.field(viewer, RaceScene.class, "carNode"));
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		assertEquals(27, GameHarness.view());
 		GameHarness.pressAction(Canvas.RIGHT);
