@@ -94,6 +94,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 	public MenuScreen(int j, int i, int k) {
 		super(j);
 		screenId = i;
+		resetState();
 		loadScreen(-1);
 		enterScreen(k);
 	}
