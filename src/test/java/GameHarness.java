@@ -120,6 +120,15 @@ public class GameHarness {
 		return (MenuScreen) field(game, Gumball.class, "pauseLayer");
 	}
 
+	/** Waits for the pause layer, which also shows a race's results, to show its view. */
+	public static boolean waitForPauseScreen() throws Exception {
+		return waitFor(new Condition() {
+			public boolean holds() throws Exception {
+				return pauseLayer() != null && pauseLayer().getCurrentView() != null;
+			}
+		}, 5000);
+	}
+
 	/** Waits for the race to be running after its countdown. */
 	public static RaceLayer waitForRace() throws Exception {
 		waitFor(new Condition() {

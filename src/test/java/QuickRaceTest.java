@@ -67,11 +67,7 @@ public class QuickRaceTest extends GameHarness {
 		Car car = (Car) GameHarness.field(race, RaceLayer.class, "car");
 		assertEquals(car.getType(), GameConfig.getTime());
 		assertTrue(GameConfig.getTime() >= frames * 65 - 3000);
-		assertTrue(GameHarness.waitFor(new GameHarness.Condition() {
-			public boolean holds() throws Exception {
-				return GameHarness.pauseLayer() != null && GameHarness.pauseLayer().getCurrentView() != null;
-			}
-		}, 5000));
+		assertTrue(GameHarness.waitForPauseScreen());
 		MenuScreen results = GameHarness.pauseLayer();
 		assertEquals(1, results.getScreenId());
 		assertEquals(1, results.getCurrentIndex());

@@ -65,11 +65,7 @@ public class RallyTest extends GameHarness {
 		RaceLayer race = GameHarness.race();
 		GameHarness.drive(race, 20000, new int[0]);
 		assertEquals(4, race.raceState);
-		assertTrue(GameHarness.waitFor(new GameHarness.Condition() {
-			public boolean holds() throws Exception {
-				return GameHarness.pauseLayer() != null && GameHarness.pauseLayer().getCurrentView() != null;
-			}
-		}, 5000));
+		assertTrue(GameHarness.waitForPauseScreen());
 		GameHarness.press(GameHarness.RIGHT_SOFT);
 		assertTrue(GameHarness.waitForView(18));
 		assertEquals(2, GameConfig.getStatus());

@@ -9,7 +9,6 @@ public class Graphics3D {
     private static Graphics3D instance;
     private Object target;
     private int viewportX, viewportY, viewportWidth, viewportHeight;
-    private Camera camera;
 
     public static Graphics3D getInstance() {
         if (instance == null) {
@@ -49,7 +48,6 @@ public class Graphics3D {
     }
 
     public void setCamera(Camera camera, Transform transform) {
-        this.camera = camera;
     }
 
     public void render(World world) {
