@@ -51,9 +51,9 @@ public final class BackgroundCamera extends Camera {
    private int cropHeight;
 
    /**
-    * The switch has no default. For a GameConfig.difficulty outside 0 to 2 the statics keep the values of
-    * the previous construction, or are null before the first, and setTranslation below then throws
-    * NullPointerException.
+    * The switch has no default. For a GameConfig.difficulty outside 0 to 2 the statics keep the
+    * values of the previous construction, or are null before the first, and setTranslation below
+    * then throws NullPointerException.
     */
    BackgroundCamera(Group root, float angle, Background background, float aspectRatio) {
       new Transform();

@@ -33,8 +33,8 @@ public final class CameraRig extends Camera {
         rootGroup.addChild(pivotGroup);
         world.addChild(rootGroup);
 
-        // Tracks 0..2 each set their own tilt and starting point from the first entry of their
-        // data. Any other track leaves the camera untilted at the origin.
+        // Seasons 0..2 each set their own tilt and starting point from the first entry of their
+        // data. Any other season leaves the camera untilted at the origin.
         switch (GameConfig.difficulty) {
             case 0:
                 pivotGroup.preRotate(85f, 1f, 0f, 0f);

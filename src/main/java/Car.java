@@ -54,7 +54,7 @@ public final class Car extends PooledEntity
 			firstLap = false;
 		}
 		spin = host.getCumulativeLength(phase);
-		// Keeps the start distance in step with the halfway start position used for lane 0.
+		// Keeps the start distance in step with the halfway start position used for track 0.
 		if (GameConfig.trackIndex == 0)
 			spin += host.getSegmentLength(frameCounter) * 0.5F;
 		// accumulator minus decay is the distance driven since the start. It is 0 here in both
@@ -182,7 +182,7 @@ public final class Car extends PooledEntity
 				} else
 				if (GameConfig.autoDrive)
 				{
-					// With assist on, the target speed for the segment is host.distances times the
+					// With assist on, the target speed for the segment is host.trackDistances times the
 					// speed factor.
 					float targetSpeed = host.trackDistances[car.frameCounter]
 							* car.tuning[4];
@@ -453,7 +453,7 @@ public final class Car extends PooledEntity
 				host.retreat(posX, posY, index);
 			}
 		}
-		// Checks up to two neighbours on each side in nextSlot order, limited to lookAhead.
+		// Checks up to two neighbours on each side in nextSlot order, limited to GameConfig.carCount.
 		if (!isFinished())
 		{
 			if (flags > 0)

@@ -298,7 +298,7 @@ public final class CarSprite extends PooledEntity {
       active = false;
     }
 
-    // In race mode the car moves sideways while it is close behind the next car
+    // In time attack mode the car moves sideways while it is close behind the next car
     if ( GameConfig.timeAttack ) {
       // Move out while close behind, move back otherwise
       if ( this.rotation != 0 || active ) {
@@ -353,13 +353,13 @@ public final class CarSprite extends PooledEntity {
 
     float[] coordinate = new float[ 3 ];
     host.interpolate( this.spin, phase, coordinate );
-    // normals holds an x and y pair per segment, hence the doubled index.
+    // unitDirections holds an x and y pair per segment, hence the doubled index.
     posX = coordinate[ 0 ] - host.unitDirections[ ( phase << 1 ) ] * this.rotation;
     posY = coordinate[ 1 ] - host.unitDirections[ ( phase << 1 ) + 1 ] * this.rotation;
 
     // HEADING TRACKER
     this.prevHeading = this.speedScale;
-    // The third value of getPoint is the heading in degrees.
+    // The third value of interpolate is the heading in degrees.
     this.speedScale = coordinate[ 2 ];
 
     // Slow down in proportion to the change of heading

@@ -3,20 +3,32 @@
  * rally in progress. init loads it from the record store and save writes it back.
  */
 public final class GameConfig {
-   /** 0 quick race, 1 rally. */
+   /**
+    * 0 quick race, 1 rally.
+    */
    public static int mode = 0;
-   /** The track 0 to 4. */
+   /**
+    * The track 0 to 4.
+    */
    public static int trackIndex = 0;
-   /** The race's season 0 to 2, which is also its difficulty. */
+   /**
+    * The race's season 0 to 2, which is also its difficulty.
+    */
    public static int difficulty = 0;
-   /** Cars in a race: the player and the computer cars. */
+   /**
+    * Cars in a race: the player and the computer cars.
+    */
    public static int carCount = 4;
    public static boolean autoDrive = true;
-   /** True for a race of laps, false for a race over a distance. */
+   /**
+    * True for a race of laps, false for a race over a distance.
+    */
    public static boolean timeAttack = true;
    public static int selectedCar = 0;
    public static boolean hasBest;
-   /** Set when the last race's time made a record. */
+   /**
+    * Set when the last race's time made a record.
+    */
    public static boolean timeBeaten;
    public static boolean skipLapNodes = false;
    public static boolean ringOffsetEnabled = false;
@@ -64,7 +76,7 @@ public final class GameConfig {
     * Opens the store and loads it. A new store gets its ten records first, holding the defaults.
     */
    public static void init() {
-      storage = new RecordStorage("GumballRally", false, false);
+      storage = new RecordStorage("Gumball", false, false);
       int[] data = storage.loadIntArray(8);
       if(data == null) {
          for(int record = 0; record < 10; ++record) {
@@ -159,19 +171,25 @@ public final class GameConfig {
       save();
    }
 
-   /** Switches vibration on or off. */
+   /**
+    * Switches vibration on or off.
+    */
    public static void setMusic(boolean on) {
       vibration = on;
       Sound.setVibration(on);
       save();
    }
 
-   /** True while vibration is on. */
+   /**
+    * True while vibration is on.
+    */
    public static boolean isFlipped() {
       return vibration;
    }
 
-   /** The index of the last car model, car0.m3g to carN.m3g. */
+   /**
+    * The index of the last car model, car0.m3g to carN.m3g.
+    */
    public static int getCarCount() {
       return CAR_MODELS - 1;
    }
@@ -192,7 +210,9 @@ public final class GameConfig {
       return records[track][row].enabled;
    }
 
-   /** The time to beat for a record: the fifth. */
+   /**
+    * The time to beat for a record: the fifth.
+    */
    public static int getThreshold(int track) {
       return records[track][RECORDS - 1].time;
    }
@@ -221,12 +241,16 @@ public final class GameConfig {
       }
    }
 
-   /** The name the next quick race record is kept under. */
+   /**
+    * The name the next quick race record is kept under.
+    */
    public static void setNameAt(String name) {
       recordName = name;
    }
 
-   /** The name proposed for a record: the last one entered. */
+   /**
+    * The name proposed for a record: the last one entered.
+    */
    public static String getTitleB() {
       return recordName;
    }
@@ -272,7 +296,9 @@ public final class GameConfig {
       playerName = name;
    }
 
-   /** A rally driver's time over the season; in a quick race, the car's time in the last race. */
+   /**
+    * A rally driver's time over the season; in a quick race, the car's time in the last race.
+    */
    public static int getTotalTime(int driver) {
       return mode == 1 ? totalTimes[driver] : raceTimes[driver];
    }
@@ -281,7 +307,9 @@ public final class GameConfig {
       return scores[driver];
    }
 
-   /** Orders the drivers by total time, fastest first. */
+   /**
+    * Orders the drivers by total time, fastest first.
+    */
    public static void sortStandings() {
       int[] keys = new int[4];
       for(int driver = 0; driver < 4; ++driver) {
@@ -296,7 +324,9 @@ public final class GameConfig {
       return standings[row];
    }
 
-   /** The rally status 0 to 7 (Gumball's GUMBALLRALLYSTATE constants). */
+   /**
+    * The rally status 0 to 7 (Gumball's GUMBALLRALLYSTATE constants).
+    */
    public static int getStatus() {
       return status;
    }
@@ -305,7 +335,9 @@ public final class GameConfig {
       status = newStatus;
    }
 
-   /** The rally's season 0 to 2; 3 once the last season is won. */
+   /**
+    * The rally's season 0 to 2; 3 once the last season is won.
+    */
    public static int getSeries() {
       return series;
    }
@@ -335,7 +367,9 @@ public final class GameConfig {
       }
    }
 
-   /** A won season: the next season is unlocked and the rally moves on to it. */
+   /**
+    * A won season: the next season is unlocked and the rally moves on to it.
+    */
    public static void clearRun() {
       if(series + 1 < 3 && unlockedSeries < series + 1) {
          unlockedSeries = series + 1;

@@ -41,7 +41,7 @@ public final class GameController implements InputListener {
                     cls = false;
 
                 else {
-                    // The menu index cycles through 0..4 with wrap-around: forward from 4 gives 0,
+                    // The track index cycles through 0..4 with wrap-around: forward from 4 gives 0,
                     // and back from 0 gives 4.
                     if (dir == 1 || dir == 2) {
                         int n = GameConfig.trackIndex + 1;
@@ -160,7 +160,7 @@ public final class GameController implements InputListener {
 
                 int dir1 = flag;
                 int actionCopy1 = actionValue;
-                // The track cycles through 0..2 on action 15, wrapping the same way as the menu
+                // The season cycles through 0..2 on action 15, wrapping the same way as the track
                 // index: forward from 2 gives 0. CameraRig.attachToWorld handles exactly these
                 // three values.
                 if (actionValue != 15)
@@ -246,7 +246,7 @@ public final class GameController implements InputListener {
 
     /**
      * Action 6 stores the widget's rotating index as the selection and applies the matching
-     * volume. Action 7 switches music off when the index is 1 and on for any other index. Both
+     * volume. Action 7 switches vibration off when the index is 1 and on for any other index. Both
      * actions cast the widget to RotatingTextItem. Other actions do nothing.
      */
     private static void applySetting(int action, Widget widget,
@@ -339,8 +339,8 @@ public final class GameController implements InputListener {
 
                             GameConfig.clearRun();
 
-                            // Level index 3 takes route 7. Any other level reloads the current
-                            // level and then takes route 1.
+                            // Series 3 takes route 7. Any other series reloads its level and
+                            // then takes route 1.
                             if (GameConfig.getSeries() == 3) {
 
                                 GameConfig.setRoute(7);
@@ -540,7 +540,7 @@ public final class GameController implements InputListener {
 
                     if (Index == 1) {
 
-                        // Status 1..5 maps to menu index 0..4. Any other status keeps the previous
+                        // Status 1..5 maps to track index 0..4. Any other status keeps the previous
                         // index, but the header is still refreshed.
                         GameConfig.trackIndex = 0;
 
@@ -599,7 +599,7 @@ public final class GameController implements InputListener {
                     TextLabel playerLabelText = (TextLabel) screen
                             .getElement(1);
 
-                    // Level index 0 is shown as "1" after the M10S text, while its label key is
+                    // Series 0 is shown as "1" after the M10S text, while its label key is
                     // "M151S0".
                     playerLabelText.setText(LocalizedText.getString("M10S") + " " + (levelIndex + 1));
 
@@ -614,7 +614,7 @@ public final class GameController implements InputListener {
 
                 if (GameConfig.mode == 1) {
 
-                    // Only level indexes 1 and 2 replace these labels; other levels keep the text
+                    // Only series 1 and 2 replace these labels; other series keep the text
                     // loaded with the screen.
                     switch (GameConfig.getSeries()) {
                         case 1:
@@ -755,7 +755,7 @@ public final class GameController implements InputListener {
 
     /**
      * Only child 13 of parent 0 is consumed. In mode 0 the entered name is stored and the result
-     * is recorded for the current menu index; in other modes only the name text is stored.
+     * is recorded for the current track index; in other modes only the name text is stored.
      */
     public final boolean onRelease(int parent, int child, ItemContainer container) {
 

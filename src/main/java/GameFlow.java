@@ -139,7 +139,7 @@ public final class GameFlow {
 	}
 
 	/**
-	 * Page 18 is the default, and page 13 is used in mode 0 once the race finished. In mode 1,
+	 * Page 18 is the default, and page 13 is used in mode 0 once the time beat a record. In mode 1,
 	 * progress is advanced and saved before the interface relaunches.
 	 */
 	public static void returnToInterface() {

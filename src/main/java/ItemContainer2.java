@@ -33,13 +33,19 @@ public abstract class ItemContainer2 {
 	public static final int ANIMATION = 30;
 	public static final int CONTAINER = 31;
 
-	/** The view being built. */
+	/**
+	 * The view being built.
+	 */
 	protected ItemContainer root;
 
-	/** A group that new text items join instead of the root; no record kind opens one. */
+	/**
+	 * A group that new text items join instead of the root; no record kind opens one.
+	 */
 	protected ItemContainer activeGroup;
 
-	/** What the property records apply to: the screen, the view or the widget just read. */
+	/**
+	 * What the property records apply to: the screen, the view or the widget just read.
+	 */
 	protected ScreenListener owner;
 
 	private MenuScreen menuScreen;
@@ -292,7 +298,9 @@ public abstract class ItemContainer2 {
 		readChildren(stream, widget, create);
 	}
 
-	/** Reads a record kind of the concrete reader; false for a tag it does not know. */
+	/**
+	 * Reads a record kind of the concrete reader; false for a tag it does not know.
+	 */
 	protected abstract boolean readItem(DataInputStream stream, int tag) throws IOException;
 
 	protected abstract void readContainer(DataInputStream stream, boolean create) throws IOException;

@@ -133,7 +133,7 @@ abstract class PooledEntity {
 		slot = _slot;
 		spin = 0.0F;
 		accumulator = 0.0F;
-		// Links slots in a ring. With poolCount 4, slot 3 points to 0 and slot 0's setNext
+		// Links slots in a ring. With carCount 4, slot 3 points to 0 and slot 0's setNext
 		// receives 3.
 		nextSlot[_slot] = _slot != GameConfig.carCount - 1 ? _slot + 1 : 0;
 		setNext(_slot == 0 ? GameConfig.carCount - 1 : _slot - 1);

@@ -1,3 +1,5 @@
+import java.io.IOException;
+
 import javax.microedition.lcdui.Graphics;
 
 public final class StatusLayer extends MenuScreen {
@@ -5,7 +7,7 @@ public final class StatusLayer extends MenuScreen {
 	private RaceScene raceScene;
 
 	StatusLayer(int param, Gumball parent, RaceScene scene, int host,
-			int menuId) throws java.io.IOException {
+			int menuId) throws IOException {
 		super(5, host, menuId);
 		raceScene = scene;
 		if (menuId != 0) {
@@ -40,7 +42,7 @@ public final class StatusLayer extends MenuScreen {
 					break;
 
 				case -1:
-					// Animation keeps running only for menu 20 at level 7.
+					// Animation keeps running only for menu 20 at status 7.
 					if (menuId != 20 || GameConfig.getStatus() != 7) {
 						raceScene.stopAnimation();
 					}
