@@ -6,7 +6,7 @@ import os
 import struct
 import zlib
 
-from m3g import Writer, name_id
+from m3g import Writer
 
 OUT = 'src/main/resources'
 

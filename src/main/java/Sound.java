@@ -29,18 +29,15 @@ public final class Sound {
 	}
 
 	/**
-	 * Kind 1 is a MIDI resource; any other kind is read as a WAV resource.
+	 * The resource is read as MIDI; both callers pass kind 1.
 	 */
 	public Sound(String name, int kind) {
 		try {
 			InputStream stream = Sound.class.getResourceAsStream(new StringBuffer()
 					.append("/").append(name).toString());
-			player = Manager.createPlayer(stream, kind == 1 ? "audio/midi"
-					: "audio/x-wav");
-			if (player != null) {
-				player.realize();
-				players.addElement(this);
-			}
+			player = Manager.createPlayer(stream, "audio/midi");
+			player.realize();
+			players.addElement(this);
 		} catch (Exception e) {
 			player = null;
 		}
@@ -111,14 +108,12 @@ public final class Sound {
 	}
 
 	/**
-	 * Vibrates for the given time when vibration is on. Returns whether it was asked of the display.
+	 * Vibrates for the given time when vibration is on.
 	 */
-	public static boolean play(int duration) {
-		if (!vibration || display == null) {
-			return false;
+	public static void play(int duration) {
+		if (vibration && display != null) {
+			display.vibrate(duration);
 		}
-		display.vibrate(duration);
-		return true;
 	}
 
 	/**

@@ -15,6 +15,10 @@ public class OptionsTest extends GameHarness {
 		return ((Integer) GameHarness.field(null, Sound.class, "volume")).intValue();
 	}
 
+	private static boolean soundVibration() throws Exception {
+		return ((Boolean) GameHarness.field(null, Sound.class, "vibration")).booleanValue();
+	}
+
 	@Test
 	public void volumeAndVibrationReachSoundAndAreKept() throws Exception {
 		for (int i = 0; i < 3; i++) {
@@ -39,11 +43,11 @@ public class OptionsTest extends GameHarness {
 
 		GameHarness.pressAction(Canvas.DOWN);
 		assertEquals("On", vibration.text);
-		assertTrue(Sound.play(150));
+		assertTrue(soundVibration());
 		GameHarness.fire();
 		assertEquals("Off", vibration.text);
 		assertFalse(GameConfig.isFlipped());
-		assertFalse(Sound.play(150));
+		assertFalse(soundVibration());
 
 		// the store keeps both: a new load gives them back, and the view shows them again
 		GameConfig.release();

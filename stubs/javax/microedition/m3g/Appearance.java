@@ -4,12 +4,10 @@ package javax.microedition.m3g;
 import java.util.Vector;
 
 public class Appearance extends Object3D {
-    CompositingMode compositingMode;
     Material material;
     Texture2D[] textures = new Texture2D[2];
 
     public void setCompositingMode(CompositingMode mode) {
-        compositingMode = mode;
     }
 
     public void setMaterial(Material material) {

@@ -6,7 +6,6 @@ import java.util.Vector;
 public class Background extends Object3D {
     int color;
     Image2D image;
-    int cropX, cropY, cropWidth, cropHeight;
 
     public void setColor(int argb) {
         color = argb;
@@ -18,12 +17,6 @@ public class Background extends Object3D {
 
     public void setImage(Image2D image) {
         this.image = image;
-        if (image != null) {
-            cropX = 0;
-            cropY = 0;
-            cropWidth = image.getWidth();
-            cropHeight = image.getHeight();
-        }
     }
 
     public Image2D getImage() {
@@ -31,10 +24,6 @@ public class Background extends Object3D {
     }
 
     public void setCrop(int x, int y, int width, int height) {
-        cropX = x;
-        cropY = y;
-        cropWidth = width;
-        cropHeight = height;
     }
 
     void references(Vector out) {

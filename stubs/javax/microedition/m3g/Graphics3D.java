@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public class Graphics3D {
     private static Graphics3D instance;
-    private Object target;
+    private Graphics target;
     private int viewportX, viewportY, viewportWidth, viewportHeight;
 
     public static Graphics3D getInstance() {
@@ -18,15 +18,9 @@ public class Graphics3D {
     }
 
     public void bindTarget(Object target) {
-        if (this.target != null) {
-            throw new IllegalStateException("a target is already bound");
-        }
-        if (!(target instanceof Graphics)) {
-            throw new IllegalArgumentException("not a Graphics");
-        }
-        this.target = target;
-        Graphics g = (Graphics) target;
-        setViewport(g.getClipX(), g.getClipY(), g.getClipWidth(), g.getClipHeight());
+        this.target = (Graphics) target;
+        setViewport(this.target.getClipX(), this.target.getClipY(), this.target.getClipWidth(),
+                this.target.getClipHeight());
     }
 
     public void releaseTarget() {
@@ -51,26 +45,14 @@ public class Graphics3D {
     }
 
     public void render(World world) {
-        if (target == null) {
-            throw new IllegalStateException("no target bound");
-        }
-        if (world.getActiveCamera() == null) {
-            throw new IllegalStateException("the world has no active camera");
-        }
         clear(world.getBackground());
     }
 
     public void render(Node node, Transform transform) {
-        if (target == null) {
-            throw new IllegalStateException("no target bound");
-        }
     }
 
     private void fill(int argb) {
-        if (target != null) {
-            Graphics g = (Graphics) target;
-            g.setColor(argb & 0xFFFFFF);
-            g.fillRect(viewportX, viewportY, viewportWidth, viewportHeight);
-        }
+        target.setColor(argb & 0xFFFFFF);
+        target.fillRect(viewportX, viewportY, viewportWidth, viewportHeight);
     }
 }

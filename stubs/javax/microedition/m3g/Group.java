@@ -7,9 +7,6 @@ public class Group extends Node {
     Vector children = new Vector();
 
     public void addChild(Node child) {
-        if (child == null) {
-            throw new NullPointerException();
-        }
         if (child.parent != null && child.parent != this) {
             child.parent.removeChild(child);
         }
@@ -38,17 +35,5 @@ public class Group extends Node {
         for (int i = 0; i < children.size(); i++) {
             out.addElement(children.elementAt(i));
         }
-    }
-
-    /** A duplicate holds duplicates of the children. */
-    void afterDuplicate() {
-        Vector copies = new Vector();
-        for (int i = 0; i < children.size(); i++) {
-            Node copy = (Node) ((Node) children.elementAt(i)).duplicate();
-            copy.parent = this;
-            copies.addElement(copy);
-        }
-        children = copies;
-        parent = null;
     }
 }

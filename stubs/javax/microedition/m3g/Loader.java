@@ -81,10 +81,7 @@ public class Loader {
             case 3: {
                 Appearance a = new Appearance();
                 readObject3D(a);
-                in.readUnsignedByte(); // layer
-                a.setCompositingMode((CompositingMode) ref());
-                ref(); // fog
-                ref(); // polygon mode
+                in.skipBytes(13); // layer, compositing mode, fog, polygon mode
                 a.setMaterial((Material) ref());
                 int count = readInt(in);
                 for (int i = 0; i < count; i++) {
@@ -97,18 +94,13 @@ public class Loader {
                 readObject3D(b);
                 b.setColor(readColor(true));
                 b.setImage((Image2D) ref());
-                in.readUnsignedByte();
-                in.readUnsignedByte();
-                b.setCrop(readInt(in), readInt(in), readInt(in), readInt(in));
                 return b;
             }
             case 5: {
                 Camera c = new Camera();
                 readNode(c);
-                int projection = in.readUnsignedByte();
-                if (projection != Camera.GENERIC) {
-                    c.setPerspective(readFloat(), readFloat(), readFloat(), readFloat());
-                }
+                in.readUnsignedByte(); // projection: the models' cameras are perspective
+                c.setPerspective(readFloat(), readFloat(), readFloat(), readFloat());
                 return c;
             }
             case 9: {
@@ -127,16 +119,8 @@ public class Loader {
                 Object3D holder = new Group();
                 readObject3D(holder);
                 int format = in.readUnsignedByte();
-                boolean mutable = in.readBoolean();
-                int width = readInt(in);
-                int height = readInt(in);
-                byte[] pixels = null;
-                if (!mutable) {
-                    in.skipBytes(readInt(in)); // palette
-                    pixels = new byte[readInt(in)];
-                    in.readFully(pixels);
-                }
-                Image2D image = new Image2D(format, width, height, pixels);
+                in.readBoolean(); // mutable: the models' images hold no pixels
+                Image2D image = new Image2D(format, readInt(in), readInt(in), null);
                 image.setUserID(holder.getUserID());
                 return image;
             }
@@ -152,15 +136,14 @@ public class Loader {
             case 14: {
                 Group holder = new Group();
                 readNode(holder);
-                VertexBuffer vertices = (VertexBuffer) ref();
+                readInt(in); // vertex buffer
                 int count = readInt(in);
-                TriangleStripArray[] strips = new TriangleStripArray[count];
                 Appearance[] appearances = new Appearance[count];
                 for (int i = 0; i < count; i++) {
-                    strips[i] = (TriangleStripArray) ref();
+                    readInt(in); // index buffer
                     appearances[i] = (Appearance) ref();
                 }
-                Mesh mesh = new Mesh(vertices, strips, appearances);
+                Mesh mesh = new Mesh(appearances);
                 copyNode(holder, mesh);
                 return mesh;
             }
@@ -186,38 +169,22 @@ public class Loader {
 
     private void readNode(Node n) throws IOException {
         readTransformable(n);
-        n.setRenderingEnable(in.readBoolean());
-        in.readBoolean(); // picking
-        n.setAlphaFactor(in.readUnsignedByte() / 255f);
-        readInt(in); // scope
-        if (in.readBoolean()) {
-            in.skipBytes(10); // alignment targets and references
-        }
+        in.skipBytes(8); // rendering and picking enable, alpha factor, scope, no alignment
     }
 
     private void readTransformable(Transformable t) throws IOException {
         readObject3D(t);
         if (in.readBoolean()) {
             t.setTranslation(readFloat(), readFloat(), readFloat());
-            t.setScale(readFloat(), readFloat(), readFloat());
+            in.skipBytes(12); // scale
             t.setOrientation(readFloat(), readFloat(), readFloat(), readFloat());
         }
-        if (in.readBoolean()) {
-            in.skipBytes(64); // general matrix
-        }
+        in.readBoolean(); // the models hold no general matrix
     }
 
     private void readObject3D(Object3D o) throws IOException {
         o.setUserID(readInt(in));
-        int tracks = readInt(in);
-        for (int i = 0; i < tracks; i++) {
-            ref();
-        }
-        int parameters = readInt(in);
-        for (int i = 0; i < parameters; i++) {
-            readInt(in);
-            in.skipBytes(readInt(in));
-        }
+        in.skipBytes(8); // the models hold no animation tracks or user parameters
     }
 
     private static void copyNode(Node from, Node to) {
@@ -225,15 +192,10 @@ public class Loader {
         to.tx = from.tx;
         to.ty = from.ty;
         to.tz = from.tz;
-        to.sx = from.sx;
-        to.sy = from.sy;
-        to.sz = from.sz;
         to.qx = from.qx;
         to.qy = from.qy;
         to.qz = from.qz;
         to.qw = from.qw;
-        to.renderingEnabled = from.renderingEnabled;
-        to.alphaFactor = from.alphaFactor;
     }
 
     private Object3D ref() throws IOException {

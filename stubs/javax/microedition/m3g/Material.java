@@ -32,10 +32,8 @@ public class Material extends Object3D {
                 return diffuse;
             case EMISSIVE:
                 return emissive;
-            case SPECULAR:
-                return specular;
             default:
-                throw new IllegalArgumentException();
+                return specular;
         }
     }
 }

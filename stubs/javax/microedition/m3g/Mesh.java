@@ -3,19 +3,15 @@ package javax.microedition.m3g;
 
 import java.util.Vector;
 
-/** A node with a vertex buffer and one submesh (index buffer and appearance) or more. */
+/** A node with an appearance for each submesh; the stand-in keeps no vertices or strips. */
 public class Mesh extends Node {
-    VertexBuffer vertices;
-    TriangleStripArray[] submeshes;
     Appearance[] appearances;
 
     public Mesh(VertexBuffer vertices, TriangleStripArray submesh, Appearance appearance) {
-        this(vertices, new TriangleStripArray[] {submesh}, new Appearance[] {appearance});
+        this(new Appearance[] {appearance});
     }
 
-    Mesh(VertexBuffer vertices, TriangleStripArray[] submeshes, Appearance[] appearances) {
-        this.vertices = vertices;
-        this.submeshes = submeshes;
+    Mesh(Appearance[] appearances) {
         this.appearances = appearances;
     }
 

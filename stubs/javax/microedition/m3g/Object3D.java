@@ -36,15 +36,10 @@ public abstract class Object3D implements Cloneable {
 
     public Object3D duplicate() {
         try {
-            Object3D copy = (Object3D) clone();
-            copy.afterDuplicate();
-            return copy;
+            return (Object3D) clone();
         } catch (CloneNotSupportedException e) {
             throw new IllegalStateException(e.toString());
         }
-    }
-
-    void afterDuplicate() {
     }
 
     /** The stand-in holds no animation tracks, so nothing ever needs a new frame. */

@@ -14,10 +14,6 @@ public class Texture2D extends Transformable {
         this.image = image;
     }
 
-    public Image2D getImage() {
-        return image;
-    }
-
     void references(Vector out) {
         if (image != null) {
             out.addElement(image);

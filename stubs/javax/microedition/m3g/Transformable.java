@@ -1,10 +1,9 @@
 // Stand-in for the JSR-184 (M3G) API, which no registry serves: only the members the game calls.
 package javax.microedition.m3g;
 
-/** Translation, orientation (kept as a unit quaternion) and scale of an object. */
+/** Translation and orientation (kept as a unit quaternion) of an object; the scale is not kept. */
 public abstract class Transformable extends Object3D {
     float tx, ty, tz;
-    float sx = 1, sy = 1, sz = 1;
     // quaternion (x, y, z, w)
     float qx, qy, qz, qw = 1;
 
@@ -27,15 +26,9 @@ public abstract class Transformable extends Object3D {
     }
 
     public void setScale(float x, float y, float z) {
-        sx = x;
-        sy = y;
-        sz = z;
     }
 
     public void scale(float x, float y, float z) {
-        sx *= x;
-        sy *= y;
-        sz *= z;
     }
 
     public void setOrientation(float angle, float ax, float ay, float az) {
