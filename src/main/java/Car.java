@@ -182,8 +182,8 @@ public final class Car extends PooledEntity
 				} else
 				if (GameConfig.autoDrive)
 				{
-					// With assist on, the target speed for the segment is host.trackDistances times the
-					// speed factor.
+					// With assist on, the target speed for the segment is host.trackDistances times
+					// the speed factor.
 					float targetSpeed = host.trackDistances[car.frameCounter]
 							* car.tuning[4];
 					if (car.timer < targetSpeed
@@ -453,7 +453,8 @@ public final class Car extends PooledEntity
 				host.retreat(posX, posY, index);
 			}
 		}
-		// Checks up to two neighbours on each side in nextSlot order, limited to GameConfig.carCount.
+		// Checks up to two neighbours on each side in nextSlot order, limited to
+		// GameConfig.carCount.
 		if (!isFinished())
 		{
 			if (flags > 0)
