@@ -102,13 +102,14 @@ public final class CameraRig extends Camera {
         posX += (targetX - posX) / remainingFrames * elapsed;
         posY += (targetY - posY) / remainingFrames * elapsed;
 
-        // A gap over 180 degrees is first reduced by 180 toward the target before interpolating.
+        // A gap over 180 degrees is first wrapped by 360 toward the target, so the camera turns
+        // the short way.
         if (Math.abs(targetAngle - angle) > 180f) {
             if (targetAngle > angle) {
-                angle += 180f;
+                angle += 360f;
             }
             else {
-                angle -= 180f;
+                angle -= 360f;
             }
         }
 

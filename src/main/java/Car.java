@@ -445,7 +445,7 @@ public final class Car extends PooledEntity
 			{
 				// moved back into the previous segment
 				frameCounter = phase;
-				if (frameCounter == startSegment)
+				if (frameCounter == (visible ? startSegment : 0))
 					index--;
 				phase--;
 				if (phase < 0)
@@ -665,7 +665,7 @@ public final class Car extends PooledEntity
 						if (hitTimer <= 0)
 						{
 							bumpX = kick * velocityY;
-							bumpY = kick * velocityX;
+							bumpY = -kick * velocityX;
 							spinRate = kick * 100F;
 							bumped = true;
 						}

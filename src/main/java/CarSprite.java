@@ -82,10 +82,11 @@ public final class CarSprite extends PooledEntity {
     } else {
       index = -1;
 
-      // Difficulty 0 starts the car in segment 0 with counter 1, as after a lap wrap.
+      // Difficulty 0 starts the car in segment 0 with counter 1, as after a lap wrap. The counter
+      // never comes back to 0, so its laps are counted on entering segment 1.
       frameCounter = startSegment = RaceTrack.getDifficulty();
       if ( frameCounter == 0 ) {
-        frameCounter = 1;
+        frameCounter = startSegment = 1;
         phase = 0;
       } else {
         phase = RaceTrack.getDifficulty() - 1;
@@ -181,7 +182,7 @@ public final class CarSprite extends PooledEntity {
     }
 
     // The sprite frame depends on the car's heading relative to the camera
-    float angleOffset = headingSource.getCurrentAngle() + speedScale;
+    float angleOffset = ( headingSource != null ? headingSource.getCurrentAngle() : 0f ) + speedScale;
 
     // Wrap the angle into the range -180 to 180
     if ( angleOffset > 180f ) {
@@ -364,8 +365,8 @@ public final class CarSprite extends PooledEntity {
 
     // Slow down in proportion to the change of heading
     float diff = Math.abs( this.speedScale - this.prevHeading );
-    if ( diff > 360 ) {
-      diff -= 360;
+    if ( diff > 180 ) {
+      diff = Math.abs( diff - 360 );
     }
     // A 25 degree turn takes 2/360, about 0.0056, off the speed.
     this.timer -= ( diff ) * 2f / 25 * 0.0027777778f;

@@ -145,7 +145,7 @@ public final class SceneUtils {
 				if (matchIndex == textLength)
 					found = true;
 			} else
-				matchIndex = 0;
+				matchIndex = test_char == text.charAt(0) ? 1 : 0;
 		}
 	}
 

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.After;
@@ -89,6 +92,47 @@ public class RaceRulesTest extends GameHarness {
 		assertTrue(car.scores[0] > 0);
 		assertEquals(1, ((Integer) hud(race, "bestSplit")).intValue());
 		assertEquals(3, race.raceState);
+		// the computer cars count theirs too, one segment past the start segment 0
+		float lap = ((RaceTrack) GameHarness.field(race, RaceLayer.class, "track")).totalLength;
+		CarSprite[] sprites = (CarSprite[]) GameHarness.field(race, RaceLayer.class, "sprites");
+		for (int i = 0; i < sprites.length; i++) {
+			assertTrue(sprites[i].index >= (sprites[i].accumulator - sprites[i].decay > lap + 4F ? 1 : 0));
+		}
+	}
+
+	/** Puts the car, stopped, halfway along the segment that starts at this track point. */
+	private static void placeOnSegment(Car car, int segment) {
+		float[] start = new float[2];
+		float[] end = new float[2];
+		PooledEntity.host.getPoint(0, segment, start);
+		PooledEntity.host.getPoint(0, (segment + 1) % PooledEntity.poolSize, end);
+		car.posX = (start[0] + end[0]) / 2F;
+		car.posY = (start[1] + end[1]) / 2F;
+		car.timer = 0F;
+	}
+
+	@Test
+	public void aDistanceRaceCountsSegmentZeroOnceWhenTheCarBacksOverIt() throws Exception {
+		// the track file's header is found after a partial match of it
+		DataInputStream file = new DataInputStream(new ByteArrayInputStream("AAJTrackBin_v01*".getBytes()));
+		SceneUtils.skipPast(file, "AJTrackBin_v01");
+		assertEquals('*', file.readByte());
+		RaceLayer race = startRace(1, true);
+		assertFalse(GameConfig.timeAttack);
+		Car car = car(race);
+		int frames = 0;
+		while (car.index < 1 && frames < 5000) {
+			frames += GameHarness.drive(race, 1, new int[0]);
+		}
+		assertEquals(0, car.phase);
+		float driven = car.accumulator - car.decay;
+		placeOnSegment(car, PooledEntity.poolSize - 1);
+		GameHarness.drive(race, 1, new int[0]);
+		assertEquals(0, car.index);
+		placeOnSegment(car, 0);
+		GameHarness.drive(race, 1, new int[0]);
+		assertEquals(1, car.index);
+		assertEquals(driven, car.accumulator - car.decay, 5F);
 	}
 
 	@Test
@@ -112,6 +156,12 @@ public class RaceRulesTest extends GameHarness {
 		GameHarness.drive(race, 1, new int[0]);
 		assertTrue(Math.abs(car.rotation) < 0.01F);
 		assertEquals(0, car.state);
+		// the chase camera turns back to the car's heading the short way, also across 180 degrees
+		CameraRig camera = new CameraRig(0.75F);
+		camera.attachToWorld(new javax.microedition.m3g.World());
+		camera.setPosition(0F, 0F, 0F, 170F);
+		camera.moveTowards(30, 0F, 0F, -175F);
+		assertEquals(-189.7F, ((Float) GameHarness.field(camera, CameraRig.class, "angle")).floatValue(), 0.1F);
 	}
 
 	@Test
