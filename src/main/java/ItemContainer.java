@@ -70,7 +70,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 	}
 
 	public final void setTint(int face, int style, int size) {
-		Font.getFont(face, style, size);
+		font = Font.getFont(face, style, size);
 	}
 
 	public final int getGap() {
@@ -131,8 +131,8 @@ public final class ItemContainer implements ScreenListener, Focusable {
 	/**
 	 * Returns the current index unchanged when disabled or when asked for the already selected
 	 * index. Otherwise it deselects the current element and searches forward, wrapping, for a
-	 * selectable one. An index at or past the end starts at 0; with 4 elements, index 4 checks 0,
-	 * 1, 2 and 3.
+	 * selectable one. An index at or past the end, or below 0, starts at 0; with 4 elements,
+	 * index 4 checks 0, 1, 2 and 3.
 	 */
 	public final int selectIndex(int index) {
 		int resolved;
@@ -149,7 +149,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 		boolean found = false;
 		int candidate = index;
 		int count = container.elements.size();
-		candidate = candidate >= count ? 0 : candidate;
+		candidate = candidate >= count || candidate < 0 ? 0 : candidate;
 		int first = candidate;
 		int match = -1;
 		// Search forward, wrapping around, for the next selectable element

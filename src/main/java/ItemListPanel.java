@@ -153,7 +153,7 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
   }
 
   public final void removeItem(int index) {
-    items.removeElementAt(1);
+    items.removeElementAt(index);
   }
 
   public void onHide() {

@@ -132,11 +132,11 @@ public class LabelItem extends Widget implements Focusable {
     public void paint(Graphics graphics) {
         if (this.enabled) {
             if (this.focused) {
-                if (this.normalImage != null) {
-                    graphics.drawImage(this.normalImage, this.x, this.y, this.alignment);
+                if (this.focusImage != null) {
+                    graphics.drawImage(this.focusImage, this.x, this.y, this.alignment);
                 }
-            } else if (this.focusImage != null) {
-                graphics.drawImage(this.focusImage, this.x, this.y, this.alignment);
+            } else if (this.normalImage != null) {
+                graphics.drawImage(this.normalImage, this.x, this.y, this.alignment);
             }
             // Text is drawn after the image, in the current colour and with the same anchor.
             if (this.text != null) {

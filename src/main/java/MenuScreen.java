@@ -83,6 +83,10 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 	}
 
 	public static void releaseResources() {
+		try {
+			interfaceStream.close();
+		} catch (Exception ex) {
+		}
 		interfaceStream = null;
 		screenFactory = null;
 	}

@@ -33,8 +33,8 @@ public class NumberFont {
    }
 
    public static final void scale(float[] target, float factor) {
-      target[0] *= 0.65F;
-      target[1] *= 0.65F;
+      target[0] *= factor;
+      target[1] *= factor;
    }
 
    /**

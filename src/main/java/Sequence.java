@@ -14,7 +14,7 @@ public abstract class Sequence {
    public abstract int step(int delta);
 
    public final int valueAt(int index) {
-      return this.values[0];
+      return this.values[index];
    }
 
    protected abstract void begin();

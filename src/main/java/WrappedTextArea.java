@@ -39,7 +39,7 @@ public class WrappedTextArea extends TextLabel implements Lifecycle {
     // Char 182 acts as a paragraph break, char 32 as a word break.
     int p = text.indexOf(182);
 
-    if (p != -1 && p < e) {
+    if (p != -1 && (e == -1 || p < e)) {
       e = p;
       newline = true;
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.DataInputStream;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -29,6 +30,15 @@ public class MenuTest extends GameHarness {
 		}
 	}
 
+	/** The colour that this label paints at its own position. */
+	private static int paintedColor(LabelItem label) {
+		Image screen = Image.createImage(240, 320);
+		label.paint(screen.getGraphics());
+		int[] rgb = new int[1];
+		screen.getRGB(rgb, 0, 1, label.x, label.y + 2, 1, 1);
+		return rgb[0] & 0xFFFFFF;
+	}
+
 	@Test
 	public void a_everyViewHoldsTheElementsTheCodeCastsEvenAfterSkippingTheViewsBeforeIt()
 			throws Exception {
@@ -41,6 +51,13 @@ public class MenuTest extends GameHarness {
 			assertTypes(build(host, 0, 1), FrameAnimation.class, new int[] {5});
 			assertTypes(build(host, 0, 1), WrappedTextArea.class, new int[] {6});
 			assertTypes(build(host, 0, 1), DualPartWidget.class, new int[] {7});
+			// the track choice's arrow shows arrowOn.png while pressed and arrowOff.png after
+			LabelItem arrow = (LabelItem) GameHarness.field(build(host, 0, 1).getElement(7),
+					DualPartWidget.class, "rightPart");
+			arrow.onShow();
+			assertEquals(0xF0C000, paintedColor(arrow));
+			arrow.onHide2();
+			assertEquals(0x806000, paintedColor(arrow));
 			assertTypes(build(host, 0, 2), ScrollingTextMenu.class, new int[] {4});
 			assertTypes(build(host, 0, 3), ScrollingTextMenu.class, new int[] {4});
 			assertTypes(build(host, 0, 4), RotatingTextItem.class, new int[] {6, 7});
