@@ -3,8 +3,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The MIDlet's full-screen surface. It draws the MIDlet's layers and hands key presses and
- * releases to the current key state, waking the worker thread for each. A key event waits for the
- * frame in progress, which holds this canvas, so no frame clears a key it has not read.
+ * releases to the current key state, waking the worker thread for each. A key event or a paint
+ * waits for the frame in progress, which holds this canvas, so no frame clears a key it has not
+ * read and no paint walks the layers while they are cleared.
  */
 public final class GameCanvas extends Canvas {
 
@@ -14,7 +15,7 @@ public final class GameCanvas extends Canvas {
 		this.midlet = midlet;
 	}
 
-	protected final void paint(Graphics g) {
+	protected final synchronized void paint(Graphics g) {
 		midlet.paintLayers(g);
 	}
 

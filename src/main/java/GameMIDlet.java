@@ -180,10 +180,14 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
    protected void destroyApp(boolean unconditional) {
       // Runs its body only once. Clearing running ends the worker loop after its current pass.
+      // The lists are cleared under the monitor that a frame and a paint hold, as pauseApp does.
       if(this.appState != 3) {
          this.appState = 3;
          this.running = false;
-         this.clearLayers();
+         Object lock = this.surface;
+         synchronized(lock) {
+            this.clearLayers();
+         }
       }
 
    }
@@ -287,6 +291,11 @@ public class GameMIDlet extends MIDlet implements Runnable {
    }
 
    public final void paintLayers(Graphics graphics) {
+      // Nothing is left to draw once destroyApp has cleared the lists.
+      if(this.layers == null) {
+         return;
+      }
+
       int size = this.layers.size();
 
       for(int index = 0; index < size; ++index) {
