@@ -1,5 +1,5 @@
 """Turns tools/interface.txt into src/main/resources/interface.db, the binary layout that
-ItemContainer2 and ItemReader read (DataOutputStream order: big-endian ints, modified UTF-8).
+LayoutReader and ItemReader read (DataOutputStream order: big-endian ints, modified UTF-8).
 Every text key must be in src/main/resources/en.lng. Run from the project root:
 python3 tools/make_interface.py
 """

@@ -60,7 +60,7 @@ public final class GameFlow {
 		if (position > GameConfig.getUnlockedTrack()) {
 			locked = true;
 		}
-		TextLabel2 rightSoftKey = container.getOwner().getRightSoftKey(-2);
+		SoftKeyLabel rightSoftKey = container.getOwner().getRightSoftKey(-2);
 		if (locked) {
 			((TextLabel) container.getElement(8)).setText(LocalizedText.getString("M13"));
 			rightSoftKey.setText(LocalizedText.getString("SKHelp"));
@@ -113,7 +113,7 @@ public final class GameFlow {
 				((TextLabel) container.getElement(14)).setText(LocalizedText.getString("M93D"));
 				break;
 		}
-		TextLabel2 rightSoftKey = container.getOwner().getRightSoftKey(-2);
+		SoftKeyLabel rightSoftKey = container.getOwner().getRightSoftKey(-2);
 		if (locked) {
 			((FrameAnimation) container.getElement(16)).setFrame(index - 1, true);
 			((TextLabel) container.getElement(17)).setText(LocalizedText.getString("M13"));

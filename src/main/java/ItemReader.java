@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Builds menu widgets from a binary stream. Each record kind is identified by an integer tag.
  */
-public class ItemReader extends ItemContainer2 {
+public class ItemReader extends LayoutReader {
     /**
      * Returns false for an unknown tag. Every field is read even when shouldCreate is false, so
      * the stream stays aligned for the next record.

@@ -12,7 +12,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 
 	private static InputListener screenTable;
 
-	private static ItemContainer2 screenFactory;
+	private static LayoutReader screenFactory;
 
 	private static DataInputStream interfaceStream;
 
@@ -42,9 +42,9 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 
 	private int pendingSelect;
 
-	private TextLabel2 leftSoftKey;
+	private SoftKeyLabel leftSoftKey;
 
-	private TextLabel2 rightSoftKey;
+	private SoftKeyLabel rightSoftKey;
 
 	private int pendingScreen = Integer.MIN_VALUE;
 
@@ -74,10 +74,10 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 				return;
 			}
 		} else {
-			factoryClass = ItemContainer2.class;
+			factoryClass = LayoutReader.class;
 		}
 		try {
-			screenFactory = (ItemContainer2) factoryClass.newInstance();
+			screenFactory = (LayoutReader) factoryClass.newInstance();
 		} catch (Exception ex) {
 		}
 	}
@@ -111,7 +111,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		return currentView;
 	}
 
-	public final TextLabel2 getRightSoftKey(int i) {
+	public final SoftKeyLabel getRightSoftKey(int i) {
 		return rightSoftKey;
 	}
 
@@ -170,12 +170,12 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 	/**
 	 * whichKey -1 selects the left soft key. Any other value selects the right one.
 	 */
-	public final void addSoftKey(int whichKey, int level, int alignment,
-			int lifetime, int typeFlag) {
-		TextLabel2 label = new TextLabel2(this, level, alignment, "softkey",
-				lifetime);
-		if (typeFlag != Integer.MIN_VALUE) {
-			label.setLevel(typeFlag);
+	public final void addSoftKey(int whichKey, int x, int y,
+			int anchor, int color) {
+		SoftKeyLabel label = new SoftKeyLabel(this, x, y, "softkey",
+				anchor);
+		if (color != Integer.MIN_VALUE) {
+			label.setLevel(color);
 		}
 		if (whichKey == -1) {
 			leftSoftKey = label;
@@ -184,17 +184,17 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		}
 	}
 
-	public final void setSoftKeyLabel(int i, String string, int j) {
-		TextLabel2 label;
-		if (i == -1) {
+	public final void setSoftKeyLabel(int whichKey, String text, int command) {
+		SoftKeyLabel label;
+		if (whichKey == -1) {
 			label = leftSoftKey;
 		} else {
 			label = rightSoftKey;
 		}
 		if (label != null) {
-			label.setLifetime(i);
-			label.setText(string);
-			label.setState(j);
+			label.setKey(whichKey);
+			label.setText(text);
+			label.setState(command);
 		}
 	}
 

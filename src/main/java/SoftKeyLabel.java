@@ -1,11 +1,13 @@
 import javax.microedition.lcdui.Graphics;
 
-/// //<p>A text label owned by a menu screen; confirming it dispatches through the screen loader.</p>
-public final class TextLabel2 extends LabelItem {
+/**
+ * A soft-key label owned by a menu screen; confirming it dispatches through the screen loader.
+ */
+public final class SoftKeyLabel extends LabelItem {
 
-	public  TextLabel2(MenuScreen screen, int x, int y, String text, int align) {
-		// id stays -99 until setLifetime replaces it; confirm passes id to the dispatcher.
-		super(-99, (ItemContainer)null, x, y, text, align);
+	public  SoftKeyLabel(MenuScreen screen, int x, int y, String text, int align) {
+		// id stays -99 until setKey replaces it; confirm passes id to the dispatcher.
+		super(-99, null, x, y, text, align);
 		owner = screen;
 		if (owner != null) {
 			font = owner.getFont();
@@ -16,8 +18,8 @@ public final class TextLabel2 extends LabelItem {
 		loaded = false;
 	}
  
-	public final void setLifetime(int seconds) {
-		id = seconds;
+	public final void setKey(int key) {
+		id = key;
 	}
 
 	public final void paint(Graphics g) {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  * that are not asked for are read with shouldCreate false, so every field is consumed and the
  * stream stays aligned.
  */
-public abstract class ItemContainer2 {
+public abstract class LayoutReader {
 	public static final int FONT = 1;
 	public static final int LEVEL = 2;
 	public static final int BACKGROUND = 3;
