@@ -3,15 +3,15 @@ import javax.microedition.m3g.Node;
 import javax.microedition.m3g.World;
 
 /**
- * Player car. It follows the track by segment: frameCounter is the segment ahead and phase the one
- * behind. spin is distance within the lap, accumulator is distance over all laps, and decay is the
- * distance at the start point. timer holds the speed that getSpeed returns.
+ * Player  It follows the track by segment: nextSegment is the segment ahead and currentSegment
+ * the one behind. lapDistance is distance within the lap, raceDistance is distance over all laps,
+ * and startDistance is the distance at the start point.
  */
 public final class Car extends PooledEntity
 {
 
 	public Car(int id, World world, int carModel, float params[], float factor,
-			KeyState keys, LapTimer timer, RaceLayer raceLayer,
+			KeyState keys, LapTimer lapTimer, RaceLayer raceLayer,
 			int laps)
 
 	{
@@ -19,54 +19,54 @@ public final class Car extends PooledEntity
 		closestPoint = new float[2];
 		totalLaps = laps;
 		input = keys;
-		hud = timer;
+		hud = lapTimer;
 		this.world = world;
 		game = raceLayer;
-		index = -1;
-		visible = GameConfig.timeAttack;
+		lap = -1;
+		timeAttack = GameConfig.timeAttack;
 		assist = GameConfig.autoDrive;
-		frameCounter = startSegment = RaceTrack.getDifficulty();
+		nextSegment = startSegment = RaceTrack.getDifficulty();
 		if (startSegment == 0)
-			phase = poolSize - 1;
+			currentSegment = segmentCount - 1;
 		else
-			phase = frameCounter - 1;
-		if (!visible)
+			currentSegment = nextSegment - 1;
+		if (!timeAttack)
 		{
 			raceLength = RaceTrack.trackWidthScales[GameConfig.trackIndex];
 			float point[] = {
 					0.0F, 0.0F
 			};
-			host.getPoint(0, frameCounter, point);
+			track.getPoint(0, nextSegment, point);
 			posX = point[0];
 			posY = point[1];
 			if (GameConfig.trackIndex == 0)
 			{
 				// start halfway towards the next track point
-				host.getPoint(0, frameCounter + 1, point);
+				track.getPoint(0, nextSegment + 1, point);
 				posX += (point[0] - posX) * 0.5F;
 				posY += (point[1] - posY) * 0.5F;
 			}
 			firstLap = true;
-			baseSpeed = speedScale = host.getAngle(0, frameCounter + 1) - 90F;
+			lastHeading = heading = track.getAngle(0, nextSegment + 1) - 90F;
 		} else
 		{
-			baseSpeed = speedScale = host.getAngle(0, frameCounter) - 90F;
+			lastHeading = heading = track.getAngle(0, nextSegment) - 90F;
 			firstLap = false;
 		}
-		spin = host.getCumulativeLength(phase);
+		lapDistance = track.getCumulativeLength(currentSegment);
 		// Keeps the start distance in step with the halfway start position used for track 0.
 		if (GameConfig.trackIndex == 0)
-			spin += host.getSegmentLength(frameCounter) * 0.5F;
-		// accumulator minus decay is the distance driven since the start. It is 0 here in both
-		// branches.
+			lapDistance += track.getSegmentLength(nextSegment) * 0.5F;
+		// raceDistance minus startDistance is the distance driven since the start. It is 0 here in
+		// both branches.
 		if (startSegment == 0)
 		{
-			spin = 0.0F;
-			decay = 0.0F;
-			accumulator = 0.0F;
+			lapDistance = 0.0F;
+			startDistance = 0.0F;
+			raceDistance = 0.0F;
 		} else
 		{
-			accumulator = decay = spin;
+			raceDistance = startDistance = lapDistance;
 		}
 		turning = false;
 		float emitterOffset[] = {
@@ -78,12 +78,12 @@ public final class Car extends PooledEntity
 		chaseCamera.attachToWorld(this.world);
 		finished = false;
 		bumped = false;
-		host.findNearestPiece(posX, posY, 0);
-		// Finds the first piece whose end (column 0 plus column 2) is at or beyond spin. Once the
-		// index reaches markerCount it falls back to 0.
-		for (checkpointIndex = 0; spin > host.pieceTable[checkpointIndex][0] + host.pieceTable[checkpointIndex][2];)
+		track.findNearestPiece(posX, posY, 0);
+		// Finds the first piece whose end (column 0 plus column 2) is at or beyond lapDistance. Once
+		// the index reaches markerCount it falls back to 0.
+		for (checkpointIndex = 0; lapDistance > track.pieceTable[checkpointIndex][0] + track.pieceTable[checkpointIndex][2];)
 		{
-			if (checkpointIndex >= host.markerCount)
+			if (checkpointIndex >= track.markerCount)
 			{
 				checkpointIndex = 0;
 				break;
@@ -92,7 +92,7 @@ public final class Car extends PooledEntity
 		}
 
 		startCheckpoint = checkpointIndex;
-		scores = new int[totalLaps];
+		lapTimes = new int[totalLaps];
 		awaitingStart = true;
 	}
 
@@ -129,7 +129,7 @@ public final class Car extends PooledEntity
 		}
 		
 		maxSpeed = 0.6027778F * tuning[4];
-		// At maxSpeed, timer * speedFactor is exactly 1. For easy, maxSpeed is about 0.449 and
+		// At maxSpeed, speed * speedFactor is exactly 1. For easy, maxSpeed is about 0.449 and
 		// speedFactor about 2.23.
 		speedFactor = 1.0F / maxSpeed;
 		world.addChild(carGroup);
@@ -147,69 +147,68 @@ public final class Car extends PooledEntity
 	 */
 	public final void update(int i)
 	{
-		if (visible)
+		if (timeAttack)
 		{
-			if (index >= 0 && index < totalLaps)
-				scores[index] += i;
+			if (lap >= 0 && lap < totalLaps)
+				lapTimes[lap] += i;
 			else
-				scores[0] += i;
+				lapTimes[0] += i;
 		} else
-		if (accumulator - decay < raceLength)
-			scores[0] += i;
+		if (raceDistance - startDistance < raceLength)
+			lapTimes[0] += i;
 		updateBlink();
 		KeyState keys = input;
 		int delta = i;
-		Car car = this;
-		if (car.isFinished())
+		if (isFinished())
 		{
 			// After finishing, speed bleeds away by 0.02555 per update. An overshoot below zero is
 			// clamped on the next update.
-			if (car.timer < 0.0F)
-				car.timer = 0.0F;
+			if (speed < 0.0F)
+				speed = 0.0F;
 			else
-			if (car.timer > 0.0F)
-				car.timer -= 0.02555F;
-			if (car.state != 0)
-				car.respawn();
+			if (speed > 0.0F)
+				speed -= 0.02555F;
+			if (state != 0)
+				respawn();
 		} else
 		if (GameConfig.autoDrive || keys.isDownHeld() && !GameConfig.autoDrive)
 		{
-			if (car.state == 0)
-				if (car.turning)
+			if (state == 0)
+				if (turning)
 				{
-					if (car.timer < 0.22222222F)
-						car.timer += car.getFrameDuration();
+					if (speed < 0.22222222F)
+						speed += getAcceleration();
 				} else
 				if (GameConfig.autoDrive)
 				{
-					// With assist on, the target speed for the segment is host.trackDistances times
-					// the speed factor.
-					float targetSpeed = host.trackDistances[car.frameCounter]
-							* car.tuning[4];
-					if (car.timer < targetSpeed
-							&& car.timer < car.maxSpeed)
-						car.timer += car.getFrameDuration();
+					// With assist on, the target speed for the segment is track.trackDistances
+					// times the speed factor.
+					float targetSpeed = track.trackDistances[nextSegment]
+							* tuning[4];
+					if (speed < targetSpeed
+							&& speed < maxSpeed)
+						speed += getAcceleration();
 					else
-					if (car.timer >= targetSpeed + car.getFrameDuration())
-						car.timer -= 0.02555F;
+					if (speed >= targetSpeed + getAcceleration())
+						speed -= 0.02555F;
 				} else
-				if (car.timer < 0.083333336F || car.timer < car.maxSpeed)
-					car.timer += car.getFrameDuration();
+				if (speed < 0.083333336F || speed < maxSpeed)
+					speed += getAcceleration();
 		} else
-		if (keys.isUpHeld() && car.timer > 0.083333336F)
-			car.timer -= 0.02555F;
+		if (keys.isUpHeld() && speed > 0.083333336F)
+			speed -= 0.02555F;
 		if (keys.isLeftHeld())
-			car.applySteering(-1F, delta);
+			applySteering(-1F, delta);
 		else
 		if (keys.isRightHeld())
-			car.applySteering(1.0F, delta);
+			applySteering(1.0F, delta);
 		else
 		{
-			car.drifting = false;
+			drifting = false;
 			// Releasing steering keeps about 31% of slideTime (1000 becomes 307) and halves
 			// yawRate.
-			car.slideTime = (int) (car.slideTime * 0.30769232F);
-			car.yawRate *= 0.5F;
+			slideTime = (int) (slideTime * 0.30769232F);
+			yawRate *= 0.5F;
 		}
 		KeyState pressed;
 		if (game.raceState == 3 && (pressed = input).changed)
@@ -225,71 +224,67 @@ public final class Car extends PooledEntity
 				}
 			}
 		}
-		initVisuals();
+		move();
 		float offset[] = {
 				0.0F, 0.0F
 		};
-		host.getPoint(0, car.phase, offset);
-		offset[0] = car.posX - offset[0];
-		offset[1] = car.posY - offset[1];
+		track.getPoint(0, currentSegment, offset);
+		offset[0] = posX - offset[0];
+		offset[1] = posY - offset[1];
 		// Cross product of the offset from the previous point with the segment tangent. Its sign
 		// gives the side of the centre line, which classifySide turns into 1, -1 or 0.
-		car.rotation = offset[0] * host.tangentY[car.phase]
-				- host.tangentX[car.phase] * offset[1];
-		host.getPoint(0, car.frameCounter, offset);
+		lateralOffset = offset[0] * track.tangentY[currentSegment]
+				- track.tangentX[currentSegment] * offset[1];
+		track.getPoint(0, nextSegment, offset);
 		int side;
-		if ((side = host.classifySide(car.rotation)) == 1)
+		if ((side = track.classifySide(lateralOffset)) == 1)
 		{
-			car.applyTurn(-car.rotation, 1);
+			applyTurn(-lateralOffset, 1);
 			// A hit at a steep angle crashes the car unless assist is on. The state number records
 			// which side was hit.
-			if (car.snapToLine(1) && !car.assist)
-				car.setState(2);
+			if (snapToLine(1) && !assist)
+				setState(2);
 		} else
 		if (side == -1)
 		{
-			car.applyTurn(car.rotation, -1);
-			if (car.snapToLine(2) && !car.assist)
-				car.setState(1);
+			applyTurn(lateralOffset, -1);
+			if (snapToLine(2) && !assist)
+				setState(1);
 		} else
 		{
-			car.turning = false;
+			turning = false;
 		}
 		// While crashed, the car spins about Z in the state's direction and loses three frame
 		// durations of speed per update. At zero it respawns and finished starts the camera
 		// return.
-		if (car.state != 0)
+		if (state != 0)
 		{
-			car.steeringWheel.setOrientation(0.0F, 1.0F, 1.0F, 1.0F);
-			float f = car.state != 1 ? car.timer * 40F : -car.timer * 40F;
-			car.carGroup.postRotate(f, 0.0F, 0.0F, 1.0F);
-			car.timer -= car.getFrameDuration() * 3F;
-			if (car.timer < 0.0F)
+			steeringWheel.setOrientation(0.0F, 1.0F, 1.0F, 1.0F);
+			float f = state != 1 ? speed * 40F : -speed * 40F;
+			carGroup.postRotate(f, 0.0F, 0.0F, 1.0F);
+			speed -= getAcceleration() * 3F;
+			if (speed < 0.0F)
 			{
-				car.timer = 0.0F;
-				car.respawn();
-				car.finished = true;
+				speed = 0.0F;
+				respawn();
+				finished = true;
 			} else
 			{
-				CameraRig camera = car.chaseCamera;
-				float x = car.posX;
-				float y = car.posY;
-				float z = car.posZ;
-				camera.setPosition(x, y, z, car.speedScale);
+				chaseCamera.setPosition(posX, posY, posZ, heading);
 			}
 		}
-		if (index >= 0 && checkpointIndex < host.markerCount
-				&& spin > host.pieceTable[checkpointIndex][0])
+		if (lap >= 0 && checkpointIndex < track.markerCount
+				&& lapDistance > track.pieceTable[checkpointIndex][0])
 		{
 			// marker fades from red to yellow while passing the piece
-			int fade = (host.pieceTable[checkpointIndex][0]
-					+ host.pieceTable[checkpointIndex][2] - (int) spin)
+			int fade = (track.pieceTable[checkpointIndex][0]
+					+ track.pieceTable[checkpointIndex][2] - (int) lapDistance)
 					* 255
-					/ host.pieceTable[checkpointIndex][2];
-			hud.setMarker(fade << 8 | 0xff0000, host.pieceTable[checkpointIndex][1]);
-			if (spin > host.pieceTable[checkpointIndex][0]
-					+ host.pieceTable[checkpointIndex][2]
-					&& checkpointIndex < host.markerCount)
+					/ track.pieceTable[checkpointIndex][2];
+			hud.setMarker(fade << 8 | 0xff0000, track.pieceTable[checkpointIndex][1]);
+			if (lapDistance > track.pieceTable[checkpointIndex][0]
+					+ track.pieceTable[checkpointIndex][2]
+					&& checkpointIndex < track.markerCount)
 				checkpointIndex++;
 		} else
 		{
@@ -298,13 +293,13 @@ public final class Car extends PooledEntity
 		boolean arrived;
 		// finished here only means the chase camera is returning. Control goes back to owner once
 		// the camera arrives.
-		if (finished && (arrived = chaseCamera.moveTowards(i, posX, posY, speedScale)))
+		if (finished && (arrived = chaseCamera.moveTowards(i, posX, posY, heading)))
 		{
 			world.setActiveCamera(owner);
 			cockpit.setRenderingEnable(false);
 			finished = false;
 		}
-		if (turning && timer > 0.027777778F)
+		if (turning && speed > 0.027777778F)
 		{
 			if (steerDirection == 1)
 				effects.emitPosition();
@@ -319,39 +314,39 @@ public final class Car extends PooledEntity
 
 	public final float getSpeed()
 	{
-		return timer;
+		return speed;
 	}
 
 	/**
-	 * Wraps the heading into -180..180. It then moves baseSpeed by 360 so the difference takes the
-	 * short way: 170 against -175 makes baseSpeed -190, a step of 15.
+	 * Wraps the heading into -180..180. It then moves lastHeading by 360 so the difference takes
+	 * the short way: 170 against -175 makes lastHeading -190, a step of 15.
 	 */
-	protected final void initVisuals()
+	protected final void move()
 	{
-		if (speedScale > 180F)
-			speedScale = -360F + speedScale;
+		if (heading > 180F)
+			heading = -360F + heading;
 		else
-		if (speedScale < -180F)
-			speedScale = 360F + speedScale;
-		if (NumberFont.abs(baseSpeed - speedScale) > 180F)
-			if (baseSpeed > 0.0F)
-				baseSpeed -= 360F;
+		if (heading < -180F)
+			heading = 360F + heading;
+		if (NumberFont.abs(lastHeading - heading) > 180F)
+			if (lastHeading > 0.0F)
+				lastHeading -= 360F;
 			else
-				baseSpeed += 360F;
+				lastHeading += 360F;
 		// The wheel angle averages this update's turn with the previous wheel angle, clamped to
 		// plus or minus tuning[0].
-		float steer = NumberFont.clamp(((speedScale - baseSpeed) + steerAngle)
+		float steer = NumberFont.clamp(((heading - lastHeading) + steerAngle)
 				* 0.5F, tuning[0], -tuning[0], true);
 		steerAngle = steer;
 		steeringWheel.setOrientation(steer, 0.0F, 1.0F, 0.0F);
-		float radians = speedScale * 0.017453292F;
+		float radians = heading * 0.017453292F;
 		// Heading 0 gives direction (0,1), and 90 gives (-1,0).
 		velocityX = -(float) Math.sin(radians);
 		velocityY = (float) Math.cos(radians);
 		if (owner != null)
-			owner.setCurrentAngle(speedScale);
-		carGroup.setOrientation(speedScale, 0.0F, 0.0F, 1.0F);
-		baseSpeed = speedScale;
+			owner.setCurrentAngle(heading);
+		carGroup.setOrientation(heading, 0.0F, 0.0F, 1.0F);
+		lastHeading = heading;
 		// The bump halves on each update and ends once both components are under 0.005. It also
 		// costs a third of a frame duration of speed.
 		if (bumped)
@@ -361,25 +356,24 @@ public final class Car extends PooledEntity
 			spinRate *= 0.5F;
 			posX -= bumpX;
 			posY -= bumpY;
-			speedScale += spinRate;
+			heading += spinRate;
 			if (NumberFont.abs(bumpX) < 0.005F && NumberFont.abs(bumpY) < 0.005F)
 				bumped = false;
-			timer -= getFrameDuration() / 3F;
+			speed -= getAcceleration() / 3F;
 		}
-		float speed;
-		float dx = (speed = timer) * velocityX;
+		float dx = speed * velocityX;
 		float dy = speed * velocityY;
 		posX += dx;
 		posY += dy;
 		node.setTranslation(posX, posY, posZ);
-		if (timer != prevSpeed)
+		if (speed != prevSpeed)
 		{
 			// Pitch follows acceleration, clamped between -tuning[1] and tuning[2], and is eased
 			// in by averaging with the last value.
-			float kick = NumberFont.clamp((timer - prevSpeed) * 200F,
+			float kick = NumberFont.clamp((speed - prevSpeed) * 200F,
 					tuning[2], -tuning[1], false);
-			prevSpeed = timer;
-			hud.setSpeed(timer);
+			prevSpeed = speed;
+			hud.setSpeed(speed);
 			pitch = (kick + pitch) * 0.5F;
 		} else
 		{
@@ -389,7 +383,7 @@ public final class Car extends PooledEntity
 			pitch = 0.0F;
 		steeringWheel.postRotate(pitch, 1.0F, 0.0F, 0.0F);
 		if (owner != null)
-			owner.setSpeed(timer);
+			owner.setSpeed(speed);
 		rearWheel.setOrientation(steer * 10F, 0.0F, 0.0F, 1.0F);
 		frontWheel.setOrientation(steer * 10F, 0.0F, 0.0F, 1.0F);
 		float anchor[] = {
@@ -401,95 +395,95 @@ public final class Car extends PooledEntity
 		float direction[] = {
 				0.0F, 0.0F
 		};
-		host.getPoint(1, frameCounter, anchor);
+		track.getPoint(1, nextSegment, anchor);
 		relative[0] = posX - anchor[0];
 		relative[1] = posY - anchor[1];
-		host.getPoint(3, frameCounter, direction);
+		track.getPoint(3, nextSegment, direction);
 		// Passing the next segment's crossing line advances the segment. Distance races count laps
 		// at segment 0, and time attack counts them at startSegment.
 		if (NumberFont.isCrossPositive(relative, direction))
 		{
 			// crossed into the next segment
-			if (frameCounter == 0)
+			if (nextSegment == 0)
 			{
 				checkpointIndex = 0;
-				if (!visible)
-					index++;
+				if (!timeAttack)
+					lap++;
 			}
-			if (frameCounter == startSegment)
-				if (visible)
+			if (nextSegment == startSegment)
+				if (timeAttack)
 				{
-					index++;
+					lap++;
 					checkpointIndex = startCheckpoint;
-					if (index > 0)
-						hud.setBestSplit(index,
-								scores[index - 1]);
+					if (lap > 0)
+						hud.setBestSplit(lap,
+								lapTimes[lap - 1]);
 				} else
 				if (firstLap)
 				{
-					index++;
+					lap++;
 					firstLap = false;
 				}
-			phase = frameCounter;
-			frameCounter++;
-			if (frameCounter >= poolSize)
-				frameCounter = 0;
-			host.advance(posX, posY, index);
+			currentSegment = nextSegment;
+			nextSegment++;
+			if (nextSegment >= segmentCount)
+				nextSegment = 0;
+			track.advance(posX, posY, lap);
 		} else
 		{
-			host.getPoint(1, phase, anchor);
+			track.getPoint(1, currentSegment, anchor);
 			relative[0] = posX - anchor[0];
 			relative[1] = posY - anchor[1];
-			host.getPoint(3, phase, direction);
+			track.getPoint(3, currentSegment, direction);
 			if (NumberFont.isCrossPositive(direction, relative))
 			{
 				// moved back into the previous segment
-				frameCounter = phase;
-				if (frameCounter == (visible ? startSegment : 0))
-					index--;
-				phase--;
-				if (phase < 0)
-					phase = poolSize - 1;
-				host.retreat(posX, posY, index);
+				nextSegment = currentSegment;
+				if (nextSegment == (timeAttack ? startSegment : 0))
+					lap--;
+				currentSegment--;
+				if (currentSegment < 0)
+					currentSegment = segmentCount - 1;
+				track.retreat(posX, posY, lap);
 			}
 		}
 		// Checks up to two neighbours on each side in nextSlot order, limited to
 		// GameConfig.carCount.
 		if (!isFinished())
 		{
-			if (flags > 0)
+			if (previousSlot > 0)
 			{
-				resolveCollision(flags - 1);
-				if (flags >= 2)
-					resolveCollision(flags - 2);
+				resolveCollision(previousSlot - 1);
+				if (previousSlot >= 2)
+					resolveCollision(previousSlot - 2);
 			}
-			if (flags + 1 < GameConfig.carCount)
+			if (previousSlot + 1 < GameConfig.carCount)
 			{
-				resolveCollision(flags + 1);
-				if (flags + 2 < GameConfig.carCount)
-					resolveCollision(flags + 2);
+				resolveCollision(previousSlot + 1);
+				if (previousSlot + 2 < GameConfig.carCount)
+					resolveCollision(previousSlot + 2);
 			}
 		}
-		if (!visible)
+		if (!timeAttack)
 		{
 			// moves the first car that fell far enough behind back ahead of this one
 			PooledEntity other;
-			int i = flags + 1;
+			int i = previousSlot + 1;
 			do
 			{
 				if (i >= GameConfig.carCount)
 					break;
 				if ((other = pool[nextSlot[i]]) == null)
 					break;
-				float gap = other.spin - spin;
+				float gap = other.lapDistance - lapDistance;
 				// The threshold is 8 to 15 behind. The jump forward is 18 to 33. The other entity
 				// must be a CarSprite.
 				int threshold = 8 + random.nextInt(8);
 				if (gap < (float) (-threshold))
 				{
 					threshold += 10 + random.nextInt(9);
-					other.spin += threshold;
-					other.accumulator += threshold;
+					other.lapDistance += threshold;
+					other.raceDistance += threshold;
 					((CarSprite) other).randomizePaint();
 					break;
 				}
@@ -497,43 +491,42 @@ public final class Car extends PooledEntity
 			} while (true);
 		}
 		// Before the first lap starts, distance stays pinned to the start.
-		if (index < 0)
+		if (lap < 0)
 			if (startSegment == 0)
 			{
-				spin = 0.0F;
-				accumulator = 0.0F;
+				lapDistance = 0.0F;
+				raceDistance = 0.0F;
 			} else
 			{
-				accumulator = spin = decay;
+				raceDistance = lapDistance = startDistance;
 			}
-		RaceTrack track = host;
 		float start[] = {
 				0.0F, 0.0F
 		};
-		track.getPoint(1, phase, start);
+		track.getPoint(1, currentSegment, start);
 		start[0] = posX - start[0];
 		start[1] = posY - start[1];
 		float tangent[] = {
 				0.0F, 0.0F
 		};
-		track.getPoint(3, phase, tangent);
+		track.getPoint(3, currentSegment, tangent);
 		// Distance past the previous segment's crossing line, measured by a cross product with the
 		// line direction.
 		float along = (start[0] * tangent[1] - tangent[0] * start[1])
 				/ NumberFont.length(tangent);
-		spin = track.getCumulativeLength(phase - 1) + along;
-		if (index < 0)
-			accumulator = spin;
+		lapDistance = track.getCumulativeLength(currentSegment - 1) + along;
+		if (lap < 0)
+			raceDistance = lapDistance;
 		else
-		if (visible && spin < decay)
-			accumulator = (index + 1) * track.totalLength + spin;
+		if (timeAttack && lapDistance < startDistance)
+			raceDistance = (lap + 1) * track.totalLength + lapDistance;
 		else
-			accumulator = index * track.totalLength + spin;
-		float remaining = track.getSegmentLength(phase) - along;
-		float targetAngle = track.pitchAngles[frameCounter] - 90F;
-		float nextAngle = track.pitchAngles[frameCounter
-				== track.getSegmentCount() - 1 ? 0 : frameCounter + 1] - 90F;
-		lateralOffset = along;
+			raceDistance = lap * track.totalLength + lapDistance;
+		float remaining = track.getSegmentLength(currentSegment) - along;
+		float targetAngle = track.pitchAngles[nextSegment] - 90F;
+		float nextAngle = track.pitchAngles[nextSegment
+				== track.getSegmentCount() - 1 ? 0 : nextSegment + 1] - 90F;
+		distanceIntoSegment = along;
 		boolean farFromEnd = true;
 		if (remaining < 5.0F)
 		{
@@ -548,7 +541,7 @@ public final class Car extends PooledEntity
 					targetAngle += 360F;
 			// Example: 2.5 left of a 10 long segment gives blend 0.25, so the target is 25% this
 			// angle and 75% the next.
-			float blend = remaining / track.getSegmentLength(phase);
+			float blend = remaining / track.getSegmentLength(currentSegment);
 			targetAngle = targetAngle * blend + nextAngle * (1.0F - blend);
 		}
 		if (targetAngle > 180F)
@@ -557,14 +550,14 @@ public final class Car extends PooledEntity
 		if (targetAngle < -180F)
 			targetAngle += 360F;
 		// Keeps the target within 180 of the heading so alignment turns the short way.
-		if (Math.abs(targetAngle - speedScale) > 180F)
+		if (Math.abs(targetAngle - heading) > 180F)
 			if (targetAngle > 0.0F)
 				targetAngle -= 360F;
 			else
 				targetAngle += 360F;
 		if (slideTime > 100)
 		{
-			if (timer > 0.15F)
+			if (speed > 0.15F)
 			{
 				float lean;
 				// Lean grows after slideTime 300. For example, 500 gives 10, before smoothing and
@@ -580,53 +573,53 @@ public final class Car extends PooledEntity
 				roll *= 0.5F;
 			}
 			// Auto-alignment only applies near the centre line.
-			if (state == 0 && rotation > -0.45F && rotation < 0.45F)
+			if (state == 0 && lateralOffset > -0.45F && lateralOffset < 0.45F)
 				if (lateralSpeed < -0.3F)
-					speedScale -= (speedScale - targetAngle) * 0.375F;
+					heading -= (heading - targetAngle) * 0.375F;
 				else
-					speedScale -= (speedScale - targetAngle) * (!farFromEnd ? 0.2F : 0.1F);
+					heading -= (heading - targetAngle) * (!farFromEnd ? 0.2F : 0.1F);
 		} else
 		{
 			roll *= 0.75F;
 			if (lateralSpeed < -0.3F || hitTimer > 1500)
-				speedScale -= (speedScale - targetAngle) * 0.375F;
+				heading -= (heading - targetAngle) * 0.375F;
 			else
 			if (state == 0)
-				if (NumberFont.abs(rotation) >= 0.5F)
+				if (NumberFont.abs(lateralOffset) >= 0.5F)
 					if (!assist)
-						speedScale -= (speedScale - targetAngle) * 0.2F;
+						heading -= (heading - targetAngle) * 0.2F;
 					else
 						;
 				else
 				if (!drifting && NumberFont.abs(yawRate) > 0.1F)
-					speedScale -= (speedScale - targetAngle) * 0.2F;
+					heading -= (heading - targetAngle) * 0.2F;
 		}
 		roll = NumberFont.clamp(roll, tuning[3], -tuning[3], true);
 		chassis.setOrientation(roll, 0.0F, 0.0F, 1.0F);
 		prevRoll = roll;
-		float heading[] = {
+		float segmentDirection[] = {
 				0.0F, 0.0F
 		};
-		host.getPoint(3, frameCounter, heading);
+		track.getPoint(3, nextSegment, segmentDirection);
 		// Cross of the heading with the segment direction. Below -0.3 the car is going the wrong
 		// way, and alignment speeds up to 0.375.
-		lateralSpeed = velocityX * heading[1] - velocityY * heading[0];
+		lateralSpeed = velocityX * segmentDirection[1] - velocityY * segmentDirection[0];
 		if (lateralSpeed < -0.3F)
 			if (hud != null)
 				hud.showWrongWay();
-		if (!visible)
+		if (!timeAttack)
 			if (awaitingStart)
 			{
 				// The exit is hidden after 25 units driven, and the finish is shown within 25 of
 				// raceLength.
-				if (accumulator - decay > 25F)
+				if (raceDistance - startDistance > 25F)
 				{
 					track.hideExit(false);
 					track.setFinishVisible(false);
 					awaitingStart = false;
 				}
 			} else
-			if (accumulator - decay + 25F > raceLength)
+			if (raceDistance - startDistance + 25F > raceLength)
 				track.setFinishVisible(true);
 	}
 
@@ -641,24 +634,24 @@ public final class Car extends PooledEntity
 		if ((other = pool[nextSlot[i]]) != null)
 		{
 			float spinDiff;
-			if (Math.abs(spinDiff = other.spin + 0.2F - spin) < 0.25F)
+			if (Math.abs(spinDiff = other.lapDistance + 0.2F - lapDistance) < 0.25F)
 			{
 				float sideDiff;
-				if (Math.abs(sideDiff = other.rotation - rotation) < 0.12F)
+				if (Math.abs(sideDiff = other.lateralOffset - lateralOffset) < 0.12F)
 				{
-					if (other.timer > timer)
+					if (other.speed > speed)
 					{
-						other.timer = timer * 0.5F;
+						other.speed = speed * 0.5F;
 						if (hitTimer <= 0)
-							timer *= 0.9F;
+							speed *= 0.9F;
 					} else
 					{
 						if (hitTimer <= 0)
-							timer = other.timer * 0.5F;
-						other.timer *= 0.9F;
+							speed = other.speed * 0.5F;
+						other.speed *= 0.9F;
 					}
-					other.spin += spinDiff;
-					other.rotation += sideDiff / 2.0F;
+					other.lapDistance += spinDiff;
+					other.lateralOffset += sideDiff / 2.0F;
 					if (hitTimer <= 0)
 					{
 						float kick = sideDiff;
@@ -692,26 +685,26 @@ public final class Car extends PooledEntity
 		float direction[] = {
 				0.0F, 0.0F
 		};
-		host.getPoint(0, phase, start);
+		track.getPoint(0, currentSegment, start);
 		origin[0] = start[0];
 		origin[1] = start[1];
-		host.getPoint(0, frameCounter, direction);
+		track.getPoint(0, nextSegment, direction);
 		direction[0] -= start[0];
 		direction[1] -= start[1];
 		NumberFont.normalize(direction);
-		float offset = lateralOffset < 0.5F ? 0.5F : lateralOffset;
+		float offset = distanceIntoSegment < 0.5F ? 0.5F : distanceIntoSegment;
 		posX = origin[0] + offset * direction[0];
 		posY = origin[1] + offset * direction[1];
 		hitTimer = 3000;
 		state = 0;
 		turning = false;
 		carGroup.setOrientation(0.0F, 0.0F, 0.0F, 1.0F);
-		speedScale = host.pitchAngles[frameCounter] - 90F;
+		heading = track.pitchAngles[nextSegment] - 90F;
 	}
 
-	public final void setNext(int flags)
+	public final void setPreviousSlot(int previousSlot)
 	{
-		this.flags = flags;
+		this.previousSlot = previousSlot;
 	}
 
 	protected final void setState(int i)
@@ -719,7 +712,7 @@ public final class Car extends PooledEntity
 		// Camera, HUD and sound switch only on the first change away from state 0.
 		if (state == 0)
 		{
-			chaseCamera.setPosition(posX, posY, posZ, speedScale);
+			chaseCamera.setPosition(posX, posY, posZ, heading);
 			world.setActiveCamera(chaseCamera);
 			hud.showCrash();
 			Sound.play(250);
@@ -731,11 +724,11 @@ public final class Car extends PooledEntity
 
 	private void applyTurn(float f, int i)
 	{
-		if (!assist && timer > 0.083333336F)
-			timer -= 0.010072222F;
+		if (!assist && speed > 0.083333336F)
+			speed -= 0.010072222F;
 		// If the car is still outside after a 0.12 margin, steerDirection is 0 and particles come
 		// from both sides.
-		if (host.classifySide((i != 1 ? -1 : 1) * (f + 0.12F)) != 0)
+		if (track.classifySide((i != 1 ? -1 : 1) * (f + 0.12F)) != 0)
 			steerDirection = 0;
 		else
 			steerDirection = i;
@@ -761,8 +754,8 @@ public final class Car extends PooledEntity
 		float relative[] = {
 				0.0F, 0.0F
 		};
-		host.getPoint(i, frameCounter, current);
-		host.getPoint(i, phase, previous);
+		track.getPoint(i, nextSegment, current);
+		track.getPoint(i, currentSegment, previous);
 		NumberFont.subtract(edge, current, previous);
 		relative[0] = posX - previous[0];
 		relative[1] = posY - previous[1];
@@ -794,38 +787,38 @@ public final class Car extends PooledEntity
 			posX = closestPoint[0];
 			posY = closestPoint[1];
 			float lineAngle;
-			if ((lineAngle = host.getAngle(i, frameCounter) - 90F) > 180F)
+			if ((lineAngle = track.getAngle(i, nextSegment) - 90F) > 180F)
 				lineAngle += -360F;
 			else
 			if (lineAngle < -180F)
 				lineAngle += 360F;
-			float diff = Math.abs(lineAngle - speedScale);
+			float diff = Math.abs(lineAngle - heading);
 			if (assist)
 			{
 				if (i == 2)
-					speedScale = lineAngle - 1.0F;
+					heading = lineAngle - 1.0F;
 				else
-					speedScale = lineAngle + 1.0F;
-				timer *= 0.9F;
+					heading = lineAngle + 1.0F;
+				speed *= 0.9F;
 			} else
 			if (diff > 35F)
 				tooSteep = true;
 			else
 			if (diff > 5F)
-				speedScale = lineAngle;
+				heading = lineAngle;
 		}
 		return tooSteep;
 	}
 
-	public final float getFrameDuration()
+	public final float getAcceleration()
 	{
 		if (GameConfig.autoDrive)
-			return super.getFrameDuration();
+			return super.getAcceleration();
 		float grip;
 		// Turning reduces acceleration: yawRate 0.8 gives grip 0.5, and from 1.6 upward grip is 0.
 		if ((grip = 1.0F - NumberFont.abs(yawRate * 5F * 0.125F)) < 0.0F)
 			grip = 0.0F;
-		return super.getFrameDuration() * grip;
+		return super.getAcceleration() * grip;
 	}
 
 	private void applySteering(float f, int i)
@@ -836,11 +829,11 @@ public final class Car extends PooledEntity
 			float rate;
 			// Below 0.06 the turn rate is fixed. Up to 0.111 it scales with speed (0.1 gives
 			// 22.9). Above that it falls with speed, and longer slides raise the base.
-			if (timer < 0.060000002F)
+			if (speed < 0.060000002F)
 				rate = 28.64F;
 			else
-			if (timer < 0.11111111F)
-				rate = timer * 100F * 2.29F;
+			if (speed < 0.11111111F)
+				rate = speed * 100F * 2.29F;
 			else
 			{
 				float base = 6.4447503F;
@@ -849,7 +842,7 @@ public final class Car extends PooledEntity
 				else
 				if (slideTime > 500)
 					base = 8.5935F;
-				rate = base - timer * speedFactor;
+				rate = base - speed * speedFactor;
 			}
 			if (f > 0.0F)
 			{
@@ -862,40 +855,40 @@ public final class Car extends PooledEntity
 				if (yawRate < -8F)
 					yawRate = -8F;
 			}
-			speedScale += yawRate;
+			heading += yawRate;
 		}
 		drifting = true;
 	}
 
 	public final void setHeading(float f)
 	{
-		baseSpeed = f;
+		lastHeading = f;
 	}
 
 	public final float getAngle()
 	{
-		return speedScale;
+		return heading;
 	}
 
-	public final int getType()
+	public final int getRaceTime()
 	{
-		// Total of all lap scores.
+		// Total of all lap times.
 		int score = 0;
-		for (int d = 0; d < scores.length; d++)
-			score += scores[d];
+		for (int d = 0; d < lapTimes.length; d++)
+			score += lapTimes[d];
 
 		return score;
 	}
 
 	public final boolean isFinished()
 	{
-		if (visible)
+		if (timeAttack)
 		{
-			if (index >= totalLaps)
+			if (lap >= totalLaps)
 				return true;
 		} else
 		{
-			if (accumulator - decay > raceLength)
+			if (raceDistance - startDistance > raceLength)
 				return true;
 		}
 		return false;
@@ -930,7 +923,7 @@ public final class Car extends PooledEntity
 			chaseCamera.detachFromWorld();
 			chaseCamera = null;
 		}
-		scores = null;
+		lapTimes = null;
 		super.release();
 	}
 
@@ -981,8 +974,8 @@ public final class Car extends PooledEntity
 	private boolean awaitingStart;
 	private float raceLength;
 	private float lateralSpeed;
-	public int[] scores;
-	private float lateralOffset;
+	public int[] lapTimes;
+	private float distanceIntoSegment;
 	private boolean drifting;
 	private boolean assist;
 }

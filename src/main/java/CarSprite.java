@@ -19,12 +19,12 @@ public final class CarSprite extends PooledEntity {
   /**
    * Indexed by priority - 1 in both modes, so priority must be 1 to 6.
    */
-  private static final float[] TILT_FACTORS   = { 0.78f, 0.76f, 0.73f, 0.7f, .66f, .63f };
+  private static final float[] SPEED_FACTORS   = { 0.78f, 0.76f, 0.73f, 0.7f, .66f, .63f };
   private static final int[]   PAINT_COLORS   = { -4934476, -11513776, -5427923, -6062580, -15498749, -16562272, -6394292 };
 
   private static BackgroundCamera headingSource;  // Camera whose angle orients the car model
                                                   // and selects the sprite frame
-  private int                  currentDistance;
+  private int                  elapsedTime;
   private int                  frameCount;
   private float                prevHeading;
   private int                  animType;
@@ -35,7 +35,7 @@ public final class CarSprite extends PooledEntity {
    * Indexed by groupId; filled by loadModel the first time a group id is loaded.
    */
   private static Image2D[][]   frameImages    = new Image2D[2][];  // The pre-rendered turning frames that the sprite displays
-  private float                baseSpeed1;
+  private float                baseSpeed;
   private float                fastSpeed;
   private float                paceFactor;
   private float                maxSpeed;
@@ -53,22 +53,22 @@ public final class CarSprite extends PooledEntity {
     super(id, world, priority, coords, od);
     
     if (!GameConfig.timeAttack) {
-      index = 0;
+      lap = 0;
 
       // Start at least 25 units ahead of the first car in the pool
-      float buoyDistance = host.getCumulativeLength( pool[ 0 ].frameCounter ) + ( ( this.slot - 1 ) << 1 );
+      float buoyDistance = track.getCumulativeLength( pool[ 0 ].nextSegment ) + ( ( this.slot - 1 ) << 1 );
 
-      int frameBack = pool[ 0 ].frameCounter + 4;
+      int frameBack = pool[ 0 ].nextSegment + 4;
 
       // The search starts 4 segments past the leader. The post-increment leaves frameBack one past
       // the first segment ending at least 25 units beyond buoyDistance.
-      while ( host.getCumulativeLength( frameBack++ ) - buoyDistance < 25 )
+      while ( track.getCumulativeLength( frameBack++ ) - buoyDistance < 25 )
         ;
-      frameCounter = frameBack;
-      phase = frameBack - 1;
-      spin = host.getCumulativeLength( phase );
+      nextSegment = frameBack;
+      currentSegment = frameBack - 1;
+      lapDistance = track.getCumulativeLength( currentSegment );
       float[] coordinate = new float[] { 0f, 0f };
-      host.getPoint( 0, phase, coordinate );
+      track.getPoint( 0, currentSegment, coordinate );
       posX = coordinate[ 0 ];
       posY = coordinate[ 1 ];
 
@@ -80,21 +80,21 @@ public final class CarSprite extends PooledEntity {
 
       animType = 2;
     } else {
-      index = -1;
+      lap = -1;
 
       // Difficulty 0 starts the car in segment 0 with counter 1, as after a lap wrap. The counter
       // never comes back to 0, so its laps are counted on entering segment 1.
-      frameCounter = startSegment = RaceTrack.getDifficulty();
-      if ( frameCounter == 0 ) {
-        frameCounter = startSegment = 1;
-        phase = 0;
+      nextSegment = startSegment = RaceTrack.getDifficulty();
+      if ( nextSegment == 0 ) {
+        nextSegment = startSegment = 1;
+        currentSegment = 0;
       } else {
-        phase = RaceTrack.getDifficulty() - 1;
+        currentSegment = RaceTrack.getDifficulty() - 1;
       }
-      if ( phase == 0 ) {
-        spin = 0.0f;
+      if ( currentSegment == 0 ) {
+        lapDistance = 0.0f;
       } else {
-        spin = host.getCumulativeLength( phase );
+        lapDistance = track.getCumulativeLength( currentSegment );
       }
 
       // Priority 1 gives 1.0 and priority 3 gives 0.8. A player top speed factor of 0.8 then takes
@@ -109,11 +109,11 @@ public final class CarSprite extends PooledEntity {
     }
 
     // Spreads the cars along the track by id.
-    spin += -id * RaceTrack.getTiltB() - RaceTrack.getTiltA();
+    lapDistance += -id * RaceTrack.getTiltB() - RaceTrack.getTiltA();
 
-    accumulator = decay = spin;
+    raceDistance = startDistance = lapDistance;
     // Odd and even ids start on opposite sides of the track line.
-    rotation = ( id % 2 == 1 ? -1 : 1 ) * RaceTrack.getRadius();
+    lateralOffset = ( id % 2 == 1 ? -1 : 1 ) * RaceTrack.getRadius();
 
     frameCount = 0;
 
@@ -121,9 +121,9 @@ public final class CarSprite extends PooledEntity {
     maxOffset = 12f;
     minOffset = -12f;
     // For priority 1: base about 0.470, fast about 0.588, slow about 0.235.
-    baseSpeed1 = TILT_FACTORS[ this.slot - 1 ] * 0.6027778f;
-    fastSpeed = baseSpeed1 * 1.25f;
-    slowSpeed = baseSpeed1 * 0.5f;
+    baseSpeed = SPEED_FACTORS[ this.slot - 1 ] * 0.6027778f;
+    fastSpeed = baseSpeed * 1.25f;
+    slowSpeed = baseSpeed * 0.5f;
   }
 
   public final void release() {
@@ -132,8 +132,8 @@ public final class CarSprite extends PooledEntity {
     super.release();
   }
 
-  public final void setNext( int nextValue ) {
-    flags = nextValue;
+  public final void setPreviousSlot( int nextValue ) {
+    previousSlot = nextValue;
   }
 
   public static void setHeadingSource( BackgroundCamera viewer ) {
@@ -147,42 +147,42 @@ public final class CarSprite extends PooledEntity {
   }
 
   public final void update( int deltaMilliseconds ) {
-    if ( index < maxCount ) {
-      // index counts laps, so the time stops once maxCount laps are done; getType uses it.
-      currentDistance += deltaMilliseconds; // Accumulate elapsed time until the race is finished
+    if ( lap < lapCount ) {
+      // The time stops once lapCount laps are done; getRaceTime uses it.
+      elapsedTime += deltaMilliseconds; // Accumulate elapsed time until the race is finished
     }
     updateBlink();
 
-    initVisuals(); // Move the car along the track
+    move(); // Move the car along the track
 
     // A skidding car spins around while it slows down
     if ( state != 0 ) {
       // The heading turns by 40 times the speed per update while the speed falls by twice the
       // frame duration.
       if ( state == 1 ) {
-        speedScale += -timer * 40f;
+        heading += -speed * 40f;
       } else {
-        speedScale -= -timer * 40f;
+        heading -= -speed * 40f;
       }
-      timer -= 2f * getFrameDuration();
-      if ( timer < 0f ) {
-        timer = 0f;
+      speed -= 2f * getAcceleration();
+      if ( speed < 0f ) {
+        speed = 0f;
         // Set the car back a little before it recovers
-        if ( spin - 50f < 0f ) {
-          accumulator -= spin;
-          spin = 0f;
+        if ( lapDistance - 50f < 0f ) {
+          raceDistance -= lapDistance;
+          lapDistance = 0f;
         } else {
-          accumulator -= 50f;
-          spin -= 50f;
+          raceDistance -= 50f;
+          lapDistance -= 50f;
         }
         blinkTimer = 3000;
         state = 0;
-        rotation = 0f;
+        lateralOffset = 0f;
       }
     }
 
     // The sprite frame depends on the car's heading relative to the camera
-    float angleOffset = ( headingSource != null ? headingSource.getCurrentAngle() : 0f ) + speedScale;
+    float angleOffset = ( headingSource != null ? headingSource.getCurrentAngle() : 0f ) + heading;
 
     // Wrap the angle into the range -180 to 180
     if ( angleOffset > 180f ) {
@@ -217,26 +217,26 @@ public final class CarSprite extends PooledEntity {
 
     // Accelerates toward the lower of the segment's pace and maxSpeed. It brakes only when 0.02555
     // above either, leaving a band where the speed is kept.
-    float desiredVelocity = host.trackDistances[ frameCounter ] * paceFactor;
-    if ( timer < desiredVelocity && timer < maxSpeed ) {
-      timer += getFrameDuration();
-    } else if ( timer >= desiredVelocity + 0.02555f || timer >= maxSpeed + 0.02555f ) {
-      timer -= 0.02555f;
+    float desiredVelocity = track.trackDistances[ nextSegment ] * paceFactor;
+    if ( speed < desiredVelocity && speed < maxSpeed ) {
+      speed += getAcceleration();
+    } else if ( speed >= desiredVelocity + 0.02555f || speed >= maxSpeed + 0.02555f ) {
+      speed -= 0.02555f;
     }
   }
 
-  protected final void initVisuals() {
+  protected final void move() {
     // Adjust the speed by the distance to the first car in the pool
     switch ( animType ) {
       case 1: {
-        float offset = pool[ 0 ].accumulator - accumulator;
+        float offset = pool[ 0 ].raceDistance - raceDistance;
         if ( offset > this.maxOffset ) {
-          if ( this.timer < fastSpeed ) {
-            this.timer += getFrameDuration();
+          if ( this.speed < fastSpeed ) {
+            this.speed += getAcceleration();
           }
         } else if ( offset < this.minOffset ) {
-          if ( this.timer > this.slowSpeed ) {
-            this.timer -= getFrameDuration();
+          if ( this.speed > this.slowSpeed ) {
+            this.speed -= getAcceleration();
           }
         } else {
           steer();
@@ -244,7 +244,7 @@ public final class CarSprite extends PooledEntity {
         break;
       }
       case 2: {
-        float offset = pool[ 0 ].accumulator - this.accumulator;
+        float offset = pool[ 0 ].raceDistance - this.raceDistance;
         if ( offset > this.maxOffset ) {
           steer();
         } else if ( offset < this.minOffset ) {
@@ -252,11 +252,11 @@ public final class CarSprite extends PooledEntity {
             /*
              * Far ahead of the first car: stop and let it catch up.
              */
-            this.timer = 0.0f;
+            this.speed = 0.0f;
             steer();
           } else {
-            if ( this.timer > this.slowSpeed ) {
-              this.timer -= getFrameDuration();
+            if ( this.speed > this.slowSpeed ) {
+              this.speed -= getAcceleration();
             }
             steer();
           }
@@ -273,23 +273,24 @@ public final class CarSprite extends PooledEntity {
       }
     }
 
-    // spin is the distance within the lap; accumulator is the total distance and never wraps.
-    this.spin += this.timer;
-    this.accumulator += this.timer;
+    // lapDistance is the distance within the lap; raceDistance is the total distance and never
+    // wraps.
+    this.lapDistance += this.speed;
+    this.raceDistance += this.speed;
 
-    float segmentDistance = host.getCumulativeLength( phase );
+    float segmentDistance = track.getCumulativeLength( currentSegment );
 
     // Only one segment is passed per update; randomizePaint loops until the segment is current.
-    if ( this.spin >= segmentDistance ) {
+    if ( this.lapDistance >= segmentDistance ) {
       advanceSegment();
     }
-    // flags is the value from setNext; non-zero picks slot flags - 1 of nextSlot. Active while
-    // that car is less than 0.8 ahead, including when it is behind.
-    if ( flags != 0 ) {
+    // previousSlot is the value from setPreviousSlot; non-zero picks slot previousSlot - 1 of
+    // nextSlot. Active while that car is less than 0.8 ahead, including when it is behind.
+    if ( previousSlot != 0 ) {
       PooledEntity nextOne;
-      if ( ( nextOne = pool[ nextSlot[ flags - 1 ] ] ) != null ) {
+      if ( ( nextOne = pool[ nextSlot[ previousSlot - 1 ] ] ) != null ) {
         float diff;
-        if ( ( diff = nextOne.accumulator - this.accumulator ) < 1.0f * 0.8f ) {
+        if ( ( diff = nextOne.raceDistance - this.raceDistance ) < 1.0f * 0.8f ) {
           active = true;
         } else {
           active = false;
@@ -302,34 +303,34 @@ public final class CarSprite extends PooledEntity {
     // In time attack mode the car moves sideways while it is close behind the next car
     if ( GameConfig.timeAttack ) {
       // Move out while close behind, move back otherwise
-      if ( this.rotation != 0 || active ) {
+      if ( this.lateralOffset != 0 || active ) {
 
         // Even priorities move out to +0.27 and odd ones to -0.27 at 0.8 per frame duration, and
         // return to 0 when not active.
         if ( this.slot % 2 == 0 ) {
-          float addend = getFrameDuration() * 0.8f;
-          if ( active && this.rotation < 0.27f ) {
-            this.rotation += addend;
-            if ( this.rotation > 0.27f ) {
-              this.rotation = 0.27f;
+          float addend = getAcceleration() * 0.8f;
+          if ( active && this.lateralOffset < 0.27f ) {
+            this.lateralOffset += addend;
+            if ( this.lateralOffset > 0.27f ) {
+              this.lateralOffset = 0.27f;
             }
-          } else if ( !active && this.rotation != 0 ) {
-            this.rotation -= addend;
-            if ( this.rotation < 0 ) {
-              this.rotation = 0;
+          } else if ( !active && this.lateralOffset != 0 ) {
+            this.lateralOffset -= addend;
+            if ( this.lateralOffset < 0 ) {
+              this.lateralOffset = 0;
             }
           }
         } else {
-          float addend = getFrameDuration() * -0.8f;
-          if ( active && this.rotation > -0.27f ) {
-            this.rotation += addend;
-            if ( this.rotation < -0.27f ) {
-              this.rotation = -0.27f;
+          float addend = getAcceleration() * -0.8f;
+          if ( active && this.lateralOffset > -0.27f ) {
+            this.lateralOffset += addend;
+            if ( this.lateralOffset < -0.27f ) {
+              this.lateralOffset = -0.27f;
             }
-          } else if ( !active && this.rotation != 0 ) {
-            this.rotation -= addend;
-            if ( this.rotation > 0 ) {
-              this.rotation = 0;
+          } else if ( !active && this.lateralOffset != 0 ) {
+            this.lateralOffset -= addend;
+            if ( this.lateralOffset > 0 ) {
+              this.lateralOffset = 0;
             }
           }
         }
@@ -338,78 +339,78 @@ public final class CarSprite extends PooledEntity {
       if ( GameConfig.fixedLanes ) {
         // Fixed lane offsets
         if ( this.slot == 1 ) {
-          this.rotation = 0;
+          this.lateralOffset = 0;
         } else {
-          this.rotation = 0.4f;
+          this.lateralOffset = 0.4f;
         }
       } else {
         // Fixed lane offsets on both sides of the track line
         if ( this.slot == 1 ) {
-          this.rotation = 0.1f;
+          this.lateralOffset = 0.1f;
         } else {
-          this.rotation = 0.3f;
+          this.lateralOffset = 0.3f;
         }
       }
     }
 
     float[] coordinate = new float[ 3 ];
-    host.interpolate( this.spin, phase, coordinate );
+    track.interpolate( this.lapDistance, currentSegment, coordinate );
     // unitDirections holds an x and y pair per segment, hence the doubled index.
-    posX = coordinate[ 0 ] - host.unitDirections[ ( phase << 1 ) ] * this.rotation;
-    posY = coordinate[ 1 ] - host.unitDirections[ ( phase << 1 ) + 1 ] * this.rotation;
+    posX = coordinate[ 0 ] - track.unitDirections[ ( currentSegment << 1 ) ] * this.lateralOffset;
+    posY = coordinate[ 1 ] - track.unitDirections[ ( currentSegment << 1 ) + 1 ] * this.lateralOffset;
 
     // HEADING TRACKER
-    this.prevHeading = this.speedScale;
+    this.prevHeading = this.heading;
     // The third value of interpolate is the heading in degrees.
-    this.speedScale = coordinate[ 2 ];
+    this.heading = coordinate[ 2 ];
 
     // Slow down in proportion to the change of heading
-    float diff = Math.abs( this.speedScale - this.prevHeading );
+    float diff = Math.abs( this.heading - this.prevHeading );
     if ( diff > 180 ) {
       diff = Math.abs( diff - 360 );
     }
     // A 25 degree turn takes 2/360, about 0.0056, off the speed.
-    this.timer -= ( diff ) * 2f / 25 * 0.0027777778f;
+    this.speed -= ( diff ) * 2f / 25 * 0.0027777778f;
     node.setTranslation( posX, posY, posZ );
   }
 
   public final void randomizePaint() {
     // Change the paint color of the car
     material.setColor( Material.EMISSIVE, PAINT_COLORS[ random.nextInt( PAINT_COLORS.length )] );
-    float segmentLength = host.getCumulativeLength( phase );
-    while ( this.spin >= segmentLength ) {
+    float segmentLength = track.getCumulativeLength( currentSegment );
+    while ( this.lapDistance >= segmentLength ) {
       advanceSegment();
-      segmentLength = host.getCumulativeLength( phase );
+      segmentLength = track.getCumulativeLength( currentSegment );
     }
   }
 
   private void advanceSegment() {
     // Count a lap when leaving the start segment
-    if ( this.frameCounter == startSegment ) {
-      this.index++;
+    if ( this.nextSegment == startSegment ) {
+      this.lap++;
     }
-    this.phase = this.frameCounter;
-    this.frameCounter++;
-    if ( this.frameCounter >= this.poolSize ) {
-      this.frameCounter = 1;
-      this.phase = 0;
-      // accumulator is left unchanged, so it keeps the total distance.
-      this.spin -= host.totalLength;
+    this.currentSegment = this.nextSegment;
+    this.nextSegment++;
+    if ( this.nextSegment >= this.segmentCount ) {
+      this.nextSegment = 1;
+      this.currentSegment = 0;
+      // raceDistance is left unchanged, so it keeps the total distance.
+      this.lapDistance -= track.totalLength;
     }
   }
 
-  public final int getType() {
+  public final int getRaceTime() {
     int scale;
-    if ( index < maxCount ) {
+    if ( lap < lapCount ) {
       // Estimate the total time from the distance covered so far
-      float speed = -this.slot * RaceTrack.getTiltB() - RaceTrack.getTiltA();
-      float distanceOffset = host.totalLength * maxCount;
+      float startOffset = -this.slot * RaceTrack.getTiltB() - RaceTrack.getTiltA();
+      float distanceOffset = track.totalLength * lapCount;
       // Projected time = elapsed time × full race distance / distance covered. Before the car
       // moves the float division gives infinity or NaN, which the cast turns into
       // Integer.MAX_VALUE or 0.
-      scale = ( int ) ( currentDistance * ( speed + distanceOffset ) / ( accumulator - decay ) );
+      scale = ( int ) ( elapsedTime * ( startOffset + distanceOffset ) / ( raceDistance - startDistance ) );
     } else {
-      scale = currentDistance;
+      scale = elapsedTime;
     }
     return scale;
   }

@@ -260,7 +260,7 @@ public final class LapTimer {
 			previousTrail[i] = currentTrail[i];
 			// Each frame, the old dot position is kept so paint can erase it before drawing the
 			// new one.
-			currentTrail[i] = (int) ((samples[i].accumulator - samples[i].decay)
+			currentTrail[i] = (int) ((samples[i].raceDistance - samples[i].startDistance)
 					* trailLength * invScale);
 		}
 	}

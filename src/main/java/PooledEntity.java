@@ -8,17 +8,17 @@ import javax.microedition.m3g.World;
  * the constructor writes into nextSlot and pool, which init allocates.
  */
 abstract class PooledEntity {
-	protected static int maxCount;
+	protected static int lapCount;
 
-	protected static RaceTrack host;
+	protected static RaceTrack track;
 
-	protected int index;
+	protected int lap;
 
-	protected int flags;
+	protected int previousSlot;
 
-	protected float speedScale;
+	protected float heading;
 
-	protected float baseSpeed;
+	protected float lastHeading;
 
 	protected float posX;
 
@@ -26,37 +26,37 @@ abstract class PooledEntity {
 
 	protected float posZ;
 
-	protected float rotation;
+	protected float lateralOffset;
 
 	protected int slot;
 
-	protected float timer;
+	protected float speed;
 
 	/**
-	 * Picked by timer: below 0.35 the first value, below 0.6 the second, otherwise the third.
+	 * Picked by speed: below 0.35 the first value, below 0.6 the second, otherwise the third.
 	 */
-	private static float frameDurations[] = { 0.009488889F, 0.008694445F,
+	private static float accelerations[] = { 0.009488889F, 0.008694445F,
 			0.0075833336F };
 
 	protected float velocityX;
 
 	protected float velocityY;
 
-	protected float accumulator;
+	protected float raceDistance;
 
-	protected float spin;
+	protected float lapDistance;
 
-	protected float decay;
+	protected float startDistance;
 
 	protected static int nextSlot[];
 
 	protected static PooledEntity pool[];
 
-	protected static int poolSize;
+	protected static int segmentCount;
 
-	protected int frameCounter;
+	protected int nextSegment;
 
-	protected int phase;
+	protected int currentSegment;
 
 	protected int startSegment;
 
@@ -68,7 +68,7 @@ abstract class PooledEntity {
 
 	protected int blinkTimer;
 
-	protected boolean visible;
+	protected boolean timeAttack;
 
 	protected boolean dead;
 
@@ -81,10 +81,10 @@ abstract class PooledEntity {
 	/**
 	 * Both arrays are sized 4, so every slot passed to the constructor must be 0 to 3.
 	 */
-	public static void init(RaceTrack tempHost, int _max) {
-		host = tempHost;
-		maxCount = _max;
-		poolSize = host.getSegmentCount();
+	public static void init(RaceTrack track, int laps) {
+		PooledEntity.track = track;
+		lapCount = laps;
+		segmentCount = track.getSegmentCount();
 		nextSlot = new int[4];
 		pool = new PooledEntity[4];
 		random = new Random();
@@ -100,7 +100,7 @@ abstract class PooledEntity {
 		}
 		nextSlot = null;
 		pool = null;
-		host = null;
+		track = null;
 	}
 
 	public void release() {
@@ -110,14 +110,14 @@ abstract class PooledEntity {
 		random = null;
 	}
 
-	public float getFrameDuration() {
-		if (timer < 0.35F) {
-			return frameDurations[0];
+	public float getAcceleration() {
+		if (speed < 0.35F) {
+			return accelerations[0];
 		}
-		if (timer < 0.6F) {
-			return frameDurations[1];
+		if (speed < 0.6F) {
+			return accelerations[1];
 		}
-		return frameDurations[2];
+		return accelerations[2];
 	}
 
 	public final float getX() {
@@ -129,26 +129,26 @@ abstract class PooledEntity {
 	}
 
 	public PooledEntity(int _slot, World world, int _node, float positions[],
-			float _baseSpeed) {
+			float _heading) {
 		slot = _slot;
-		spin = 0.0F;
-		accumulator = 0.0F;
-		// Links slots in a ring. With carCount 4, slot 3 points to 0 and slot 0's setNext
+		lapDistance = 0.0F;
+		raceDistance = 0.0F;
+		// Links slots in a ring. With carCount 4, slot 3 points to 0 and slot 0's setPreviousSlot
 		// receives 3.
 		nextSlot[_slot] = _slot != GameConfig.carCount - 1 ? _slot + 1 : 0;
-		setNext(_slot == 0 ? GameConfig.carCount - 1 : _slot - 1);
+		setPreviousSlot(_slot == 0 ? GameConfig.carCount - 1 : _slot - 1);
 		pool[_slot] = this;
 		active = false;
 		state = 0;
 		blinkTimer = 0;
-		// createNode must set node here, since initVisuals and setTranslation below both use it.
+		// createNode must set node here, since move and setTranslation below both use it.
 		createNode(world, _node);
 		setPosition(positions);
-		speedScale = _baseSpeed;
-		baseSpeed = _baseSpeed;
-		initVisuals();
+		heading = _heading;
+		lastHeading = _heading;
+		move();
 		node.setTranslation(posX, posY, posZ);
-		timer = 0.0F;
+		speed = 0.0F;
 		hitTimer = 0;
 	}
 
@@ -156,7 +156,7 @@ abstract class PooledEntity {
 		owner = carRuntime;
 	}
 
-	protected abstract void initVisuals();
+	protected abstract void move();
 
 	protected abstract void createNode(World world, int i);
 
@@ -170,7 +170,7 @@ abstract class PooledEntity {
 		state = _state;
 	}
 
-	public abstract void setNext(int i);
+	public abstract void setPreviousSlot(int i);
 
 	/**
 	 * Each call removes 65. The node is hidden while the remainder mod 500 is above 300: 1000→935
@@ -187,5 +187,5 @@ abstract class PooledEntity {
 		}
 	}
 
-	public abstract int getType();
+	public abstract int getRaceTime();
 }

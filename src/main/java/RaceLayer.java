@@ -98,10 +98,10 @@ public final class RaceLayer extends Scene3DScreen {
 		}
 		camera.setSpeed(car.getSpeed());
 		camera.update();
-		hud.update(dt, car.getType());
+		hud.update(dt, car.getRaceTime());
 		int position = 1;
 		for (int i = 0; i < sprites.length; i++) {
-			if (sprites[i].accumulator - sprites[i].decay > car.accumulator - car.decay) {
+			if (sprites[i].raceDistance - sprites[i].startDistance > car.raceDistance - car.startDistance) {
 				position++;
 			}
 		}
@@ -109,9 +109,9 @@ public final class RaceLayer extends Scene3DScreen {
 		if (raceState == 3 && car.isFinished()) {
 			raceState = 4;
 			int[] times = new int[Gumball.NUMCARS];
-			times[0] = car.getType();
+			times[0] = car.getRaceTime();
 			for (int i = 0; i < sprites.length; i++) {
-				times[i + 1] = sprites[i].getType();
+				times[i + 1] = sprites[i].getRaceTime();
 			}
 			GameConfig.finishRace(times);
 			GameFlow.showPauseMenu();

@@ -65,7 +65,7 @@ public class QuickRaceTest extends GameHarness {
 		int frames = GameHarness.drive(race, 20000, new int[] {Canvas.DOWN});
 		assertEquals(4, race.raceState);
 		Car car = (Car) GameHarness.field(race, RaceLayer.class, "car");
-		assertEquals(car.getType(), GameConfig.getTime());
+		assertEquals(car.getRaceTime(), GameConfig.getTime());
 		assertTrue(GameConfig.getTime() >= frames * 65 - 3000);
 		assertTrue(GameHarness.waitForPauseScreen());
 		MenuScreen results = GameHarness.pauseLayer();

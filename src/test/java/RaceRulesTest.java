@@ -77,26 +77,26 @@ public class RaceRulesTest extends GameHarness {
 		RaceLayer race = startRace(3, true);
 		assertTrue(GameConfig.timeAttack);
 		Car car = car(race);
-		assertEquals(-1, car.index);
+		assertEquals(-1, car.lap);
 		int frames = 0;
-		while (car.index < 0 && frames < 500) {
+		while (car.lap < 0 && frames < 500) {
 			frames += GameHarness.drive(race, 1, new int[0]);
 		}
-		assertEquals(0, car.index);
+		assertEquals(0, car.lap);
 		// the start segment of track 3 is segment 0: the car has just left the last one
-		assertEquals(RaceTrack.getDifficulty(), car.phase);
-		while (car.index < 1 && frames < 5000) {
+		assertEquals(RaceTrack.getDifficulty(), car.currentSegment);
+		while (car.lap < 1 && frames < 5000) {
 			frames += GameHarness.drive(race, 1, new int[0]);
 		}
-		assertEquals(1, car.index);
-		assertTrue(car.scores[0] > 0);
+		assertEquals(1, car.lap);
+		assertTrue(car.lapTimes[0] > 0);
 		assertEquals(1, ((Integer) hud(race, "bestSplit")).intValue());
 		assertEquals(3, race.raceState);
 		// the computer cars count theirs too, one segment past the start segment 0
-		float lap = ((RaceTrack) GameHarness.field(race, RaceLayer.class, "track")).totalLength;
+		float lapLength = ((RaceTrack) GameHarness.field(race, RaceLayer.class, "track")).totalLength;
 		CarSprite[] sprites = (CarSprite[]) GameHarness.field(race, RaceLayer.class, "sprites");
 		for (int i = 0; i < sprites.length; i++) {
-			assertTrue(sprites[i].index >= (sprites[i].accumulator - sprites[i].decay > lap + 4F ? 1 : 0));
+			assertTrue(sprites[i].lap >= (sprites[i].raceDistance - sprites[i].startDistance > lapLength + 4F ? 1 : 0));
 		}
 	}
 
@@ -104,11 +104,11 @@ public class RaceRulesTest extends GameHarness {
 	private static void placeOnSegment(Car car, int segment) {
 		float[] start = new float[2];
 		float[] end = new float[2];
-		PooledEntity.host.getPoint(0, segment, start);
-		PooledEntity.host.getPoint(0, (segment + 1) % PooledEntity.poolSize, end);
+		PooledEntity.track.getPoint(0, segment, start);
+		PooledEntity.track.getPoint(0, (segment + 1) % PooledEntity.segmentCount, end);
 		car.posX = (start[0] + end[0]) / 2F;
 		car.posY = (start[1] + end[1]) / 2F;
-		car.timer = 0F;
+		car.speed = 0F;
 	}
 
 	@Test
@@ -121,18 +121,18 @@ public class RaceRulesTest extends GameHarness {
 		assertFalse(GameConfig.timeAttack);
 		Car car = car(race);
 		int frames = 0;
-		while (car.index < 1 && frames < 5000) {
+		while (car.lap < 1 && frames < 5000) {
 			frames += GameHarness.drive(race, 1, new int[0]);
 		}
-		assertEquals(0, car.phase);
-		float driven = car.accumulator - car.decay;
-		placeOnSegment(car, PooledEntity.poolSize - 1);
+		assertEquals(0, car.currentSegment);
+		float driven = car.raceDistance - car.startDistance;
+		placeOnSegment(car, PooledEntity.segmentCount - 1);
 		GameHarness.drive(race, 1, new int[0]);
-		assertEquals(0, car.index);
+		assertEquals(0, car.lap);
 		placeOnSegment(car, 0);
 		GameHarness.drive(race, 1, new int[0]);
-		assertEquals(1, car.index);
-		assertEquals(driven, car.accumulator - car.decay, 5F);
+		assertEquals(1, car.lap);
+		assertEquals(driven, car.raceDistance - car.startDistance, 5F);
 	}
 
 	@Test
@@ -154,7 +154,7 @@ public class RaceRulesTest extends GameHarness {
 		assertEquals(3000, car.hitTimer);
 		// back on the line it left, heading along the track
 		GameHarness.drive(race, 1, new int[0]);
-		assertTrue(Math.abs(car.rotation) < 0.01F);
+		assertTrue(Math.abs(car.lateralOffset) < 0.01F);
 		assertEquals(0, car.state);
 		// the chase camera turns back to the car's heading the short way, also across 180 degrees
 		CameraRig camera = new CameraRig(0.75F);
@@ -176,13 +176,13 @@ public class RaceRulesTest extends GameHarness {
 			lastPlace = ((Integer) hud(race, "position")).intValue();
 		}
 		assertTrue(warned);
-		assertEquals(car.getType(), ((Integer) hud(race, "displayTime")).intValue());
+		assertEquals(car.getRaceTime(), ((Integer) hud(race, "displayTime")).intValue());
 		assertTrue(((Integer) hud(race, "needleAngle")).intValue() > 0);
 		assertTrue(((int[]) hud(race, "currentTrail"))[0] > 0);
 		int ahead = 1;
 		CarSprite[] sprites = (CarSprite[]) GameHarness.field(race, RaceLayer.class, "sprites");
 		for (int i = 0; i < sprites.length; i++) {
-			if (sprites[i].accumulator - sprites[i].decay > car.accumulator - car.decay) {
+			if (sprites[i].raceDistance - sprites[i].startDistance > car.raceDistance - car.startDistance) {
 				ahead++;
 			}
 		}
@@ -197,7 +197,7 @@ public class RaceRulesTest extends GameHarness {
 		GameHarness.drive(race, 20, new int[0]);
 		assertTrue(hud(race, "message") == null || !"WRONG WAY!".equals(hud(race, "message"))
 				|| ((Integer) hud(race, "messageTimer")).intValue() <= 0);
-		car.speedScale += car.speedScale > 0 ? -180F : 180F;
+		car.heading += car.heading > 0 ? -180F : 180F;
 		GameHarness.drive(race, 1, new int[0]);
 		assertEquals("WRONG WAY!", hud(race, "message"));
 		assertTrue(((Integer) hud(race, "messageTimer")).intValue() > 0);
