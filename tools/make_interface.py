@@ -7,12 +7,12 @@ import struct
 import sys
 
 MIN = -2147483648
-RECORDS = {'font': 1, 'color': 2, 'background': 3, 'hidden': 4, 'softkey': 6, 'key': 7,
+RECORDS = {'font': 1, 'color': 2, 'background': 3, 'enabled': 4, 'softkey': 6, 'key': 7,
            'action': 8, 'focus': 10, 'text': 20, 'image': 22, 'frames': 23, 'wrapped': 25,
            'scrolling': 26, 'rotating': 27, 'dual': 28, 'blank': 29, 'anim': 30, 'box': 31,
            'button': 100, 'table': 102, 'names': 103}
 # the fields of each record: i int, s text key, f file name, r RotatingTextItem family, b boolean
-FIELDS = {'font': 'iii', 'color': 'i', 'background': 'fii', 'hidden': 'b', 'softkey': 'iiiii',
+FIELDS = {'font': 'iii', 'color': 'i', 'background': 'fii', 'enabled': 'b', 'softkey': 'iiiii',
           'key': 'isi', 'action': 'i', 'focus': 'i', 'text': 'iisi', 'image': 'iifi',
           'frames': 'iifiiiii', 'wrapped': 'iisiii', 'scrolling': 'iisiiii', 'rotating': 'iiri',
           'dual': 'iiiiiiff', 'blank': 'iiiii', 'anim': 'ii', 'box': 'iiiii', 'table': 'iiiii',

@@ -21,7 +21,7 @@ public class AnimatedWidget extends Widget {
 		if (!super.enabled) {
 			return;
 		}
-		g.setColor(super.lineHeight);
+		g.setColor(super.color);
 		g.fillRect(super.x, super.y, super.contentWidth, super.contentHeight);
 	}
 }

@@ -60,7 +60,7 @@ public final class FadeBar extends AnimatedWidget {
 				g.fillRect(super.x + 1, super.y + 1, super.contentWidth - 1,
 						super.contentHeight - 1);
 			}
-			g.setColor(super.lineHeight);
+			g.setColor(super.color);
 			g.drawRect(super.x, super.y, super.contentWidth,
 					super.contentHeight);
 			return;

@@ -21,8 +21,8 @@ public final class ItemContainer implements ScreenListener, Focusable {
 	private Sequence listener;
 	private boolean visible = true;
 	private Font font;
-	private int gap;
-	private int scroll;
+	private int color;
+	private int focusColor;
 	private int tag;
 	protected int kind;
 	public boolean enabled = true;
@@ -55,33 +55,32 @@ public final class ItemContainer implements ScreenListener, Focusable {
 	}
 
 	/**
-	 * Despite the parameter name, this is the flag paint checks: paint draws nothing while it is
-	 * false.
+	 * This is the flag paint checks: paint draws nothing while it is false.
 	 */
-	public final void setPaused(boolean paused) {
-		visible = paused;
+	public final void setEnabled(boolean enabled) {
+		visible = enabled;
 	}
 
-	public final void setMuted(boolean muted) {
+	public final void setVisible(boolean visible) {
 	}
 
 	public final Font getFont() {
 		return font;
 	}
 
-	public final void setTint(int face, int style, int size) {
+	public final void setFont(int face, int style, int size) {
 		font = Font.getFont(face, style, size);
 	}
 
-	public final int getGap() {
-		return gap;
+	public final int getColor() {
+		return color;
 	}
 
-	public final void setLevel(int level) {
-		gap = level;
+	public final void setColor(int color) {
+		this.color = color;
 	}
 
-	public final void drawSprite(Image image, int x, int y) {
+	public final void setBackground(Image image, int x, int y) {
 		// Only a real change of image or position sets dirty, so repeating the same call does not
 		// force a redraw of the background.
 		if (background != image || backgroundX != x || backgroundY != y) {
@@ -92,12 +91,12 @@ public final class ItemContainer implements ScreenListener, Focusable {
 		}
 	}
 
-	public final void setScroll(int scroll) {
-		this.scroll = scroll;
+	public final void setFocusColor(int focusColor) {
+		this.focusColor = focusColor;
 	}
 
-	public final int getScroll() {
-		return scroll;
+	public final int getFocusColor() {
+		return focusColor;
 	}
 
 	public final Sequence getListener() {
@@ -107,7 +106,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 	public ItemContainer(MenuScreen owner, int kind) {
 		this.owner = owner;
 		font = this.owner.getFont();
-		gap = this.owner.getSelectedIndex2();
+		color = this.owner.getColor();
 		// Starting at -1 means the first selectIndex call has no previous element to deselect.
 		selectedIndex = -1;
 		listener = null;
@@ -124,7 +123,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 		this.listener = listener;
 	}
 
-	public final int getSelectedIndex2() {
+	public final int getSelection() {
 		return selectedIndex;
 	}
 
@@ -217,7 +216,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 		ItemContainer container = this;
 		int i = elements.size() - 1;
 		while (i >= 0) {
-			getElement(i).setPaused(true);
+			getElement(i).setEnabled(true);
 			--i;
 		}
 	}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Widget that shows images, text or both. Its normal and focus colours come from the parent's
- * getGap and getScroll at construction.
+ * getColor and getFocusColor at construction.
  */
 public class LabelItem extends Widget implements Focusable {
     private Image focusImage;
@@ -22,8 +22,8 @@ public class LabelItem extends Widget implements Focusable {
         this.loaded = true;
         // With no parent both colours stay 0.
         if (this.parent != null) {
-            this.currentColor = this.normalColor = this.parent.getGap();
-            this.focusColor = this.parent.getScroll();
+            this.currentColor = this.normalColor = this.parent.getColor();
+            this.focusColor = this.parent.getFocusColor();
         }
         this.focused = false;
         setText(text);
@@ -83,8 +83,8 @@ public class LabelItem extends Widget implements Focusable {
     }
 
     /**
-     * Focus switches to the focus colour and onHide2 restores the normal colour. setLevel writes
-     * both fields, so the level survives the next onHide2.
+     * Focus switches to the focus colour and onHide2 restores the normal colour. setColor writes
+     * both fields, so the colour survives the next onHide2.
      */
     public void onShow() {
         this.focused = true;
@@ -96,9 +96,9 @@ public class LabelItem extends Widget implements Focusable {
         this.currentColor = this.normalColor;
     }
 
-    public final void setLevel(int level) {
-        this.currentColor = level;
-        this.normalColor = level;
+    public final void setColor(int color) {
+        this.currentColor = color;
+        this.normalColor = color;
     }
 
     /**

@@ -13,14 +13,14 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class LayoutReader {
 	public static final int FONT = 1;
-	public static final int LEVEL = 2;
+	public static final int COLOR = 2;
 	public static final int BACKGROUND = 3;
-	public static final int PAUSED = 4;
-	public static final int MUTED = 5;
+	public static final int ENABLED = 4;
+	public static final int VISIBLE = 5;
 	public static final int SOFTKEY = 6;
 	public static final int SOFTKEY_LABEL = 7;
 	public static final int ACTION = 8;
-	public static final int FOCUS_LEVEL = 10;
+	public static final int FOCUS_COLOR = 10;
 	public static final int TEXT_LABEL = 20;
 	public static final int IMAGE_SPRITE = 22;
 	public static final int FRAME_ANIMATION = 23;
@@ -125,14 +125,14 @@ public abstract class LayoutReader {
 			int style = stream.readInt();
 			int size = stream.readInt();
 			if (create) {
-				owner.setTint(face, style, size);
+				owner.setFont(face, style, size);
 			}
 			return;
 		}
-		case LEVEL: {
-			int level = stream.readInt();
+		case COLOR: {
+			int color = stream.readInt();
 			if (create) {
-				owner.setLevel(level);
+				owner.setColor(color);
 			}
 			return;
 		}
@@ -141,21 +141,21 @@ public abstract class LayoutReader {
 			int x = stream.readInt();
 			int y = stream.readInt();
 			if (create) {
-				owner.drawSprite((Image) ResourceLoader.load(name), x, y);
+				owner.setBackground((Image) ResourceLoader.load(name), x, y);
 			}
 			return;
 		}
-		case PAUSED: {
+		case ENABLED: {
 			boolean value = stream.readBoolean();
 			if (create) {
-				owner.setPaused(value);
+				owner.setEnabled(value);
 			}
 			return;
 		}
-		case MUTED: {
+		case VISIBLE: {
 			boolean value = stream.readBoolean();
 			if (create) {
-				owner.setMuted(value);
+				owner.setVisible(value);
 			}
 			return;
 		}
@@ -186,10 +186,10 @@ public abstract class LayoutReader {
 			}
 			return;
 		}
-		case FOCUS_LEVEL: {
-			int level = stream.readInt();
+		case FOCUS_COLOR: {
+			int color = stream.readInt();
 			if (create) {
-				((ItemContainer) owner).setScroll(level);
+				((ItemContainer) owner).setFocusColor(color);
 			}
 			return;
 		}

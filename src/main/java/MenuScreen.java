@@ -38,7 +38,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 
 	private Font font;
 
-	private int selectedIndex;
+	private int color;
 
 	private int pendingSelect;
 
@@ -121,7 +121,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		rootView = null;
 		currentView = null;
 		font = Font.getDefaultFont();
-		selectedIndex = 0;
+		color = 0;
 		focusIndex = -1;
 		currentIndex = -1;
 		pendingSelect = 0;
@@ -131,34 +131,34 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		return screenId;
 	}
 
-	public final void setPaused(boolean bool) {
-		visible = bool;
+	public final void setEnabled(boolean enabled) {
+		visible = enabled;
 	}
 
-	public final void setMuted(boolean bool) {
+	public final void setVisible(boolean visible) {
 	}
 
 	public final Font getFont() {
 		return font;
 	}
 
-	public final void setTint(int i, int j, int k) {
-		font = Font.getFont(i, j, k);
+	public final void setFont(int face, int style, int size) {
+		font = Font.getFont(face, style, size);
 	}
 
-	public final int getSelectedIndex2() {
-		return selectedIndex;
+	public final int getColor() {
+		return color;
 	}
 
-	public final void setLevel(int i) {
-		selectedIndex = i;
+	public final void setColor(int color) {
+		this.color = color;
 	}
 
 	/**
 	 * Only a change of image or offset sets the redraw flag, because paint draws the background
 	 * once per flag.
 	 */
-	public final void drawSprite(Image gameimage, int i, int j) {
+	public final void setBackground(Image gameimage, int i, int j) {
 		if (background != gameimage || bgX != i || bgY != j) {
 			bgX = i;
 			bgY = j;
@@ -175,7 +175,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		SoftKeyLabel label = new SoftKeyLabel(this, x, y, "softkey",
 				anchor);
 		if (color != Integer.MIN_VALUE) {
-			label.setLevel(color);
+			label.setColor(color);
 		}
 		if (whichKey == -1) {
 			leftSoftKey = label;
@@ -274,7 +274,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		if (currentScene.changed) {
 			int action = currentView.handleInput(0, 0);
 			int selectedItem;
-			if ((selectedItem = currentView.getSelectedIndex2()) == lastItem) {
+			if ((selectedItem = currentView.getSelection()) == lastItem) {
 				if (action == 2) {
 					handleSelect();
 				}

@@ -51,10 +51,10 @@ public final class NameEntryMenu extends ItemListPanel implements Focusable {
 		nameField = new TextLabel(0, this.parent, nameX,
 				nameY, name.toString(), textAnchor);
 		nameField.resetFontStyle(0);
-		nameField.setLevel(0xff0000);
+		nameField.setColor(0xff0000);
 		letterField = new TextLabel(0, this.parent, labelX,
 				labelY, rangeLabels[letterIndex], textAnchor);
-		letterField.setLevel(0xffff00);
+		letterField.setColor(0xffff00);
 		buildGrid();
 	}
 

@@ -1,16 +1,17 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * Callbacks for pause, mute, tint, level and sprite drawing.
+ * Settings that the menu layout gives a screen, a view or a widget: whether it is drawn, whether
+ * it is visible, its font, its colour and its background.
  */
 public interface ScreenListener {
-  void setPaused(boolean isPaused);
+  void setEnabled(boolean enabled);
 
-  void setMuted(boolean isMuted);
+  void setVisible(boolean visible);
 
-  void setTint(int tr, int tg, int tb);
+  void setFont(int face, int style, int size);
 
-  void setLevel(int level);
+  void setColor(int color);
 
-  void drawSprite(Image sprite, int posX, int posY);
+  void setBackground(Image background, int x, int y);
 }

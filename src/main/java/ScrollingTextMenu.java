@@ -52,7 +52,7 @@ public final class ScrollingTextMenu extends WrappedTextArea implements Lifecycl
    public final void paint(Graphics g) {
       if(this.enabled) {
          g.setFont(this.font);
-         g.setColor(this.lineHeight);
+         g.setColor(this.color);
          int lineHeight = this.font.getHeight();
          int lineY = this.y + (int)this.scrollOffset2;
          this.saveClip(g);

@@ -11,7 +11,7 @@ public final class SoftKeyLabel extends LabelItem {
 		owner = screen;
 		if (owner != null) {
 			font = owner.getFont();
-			normalColor = owner.getSelectedIndex2();
+			normalColor = owner.getColor();
 			currentColor = normalColor;
 		}
 

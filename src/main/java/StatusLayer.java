@@ -72,7 +72,7 @@ public final class StatusLayer extends MenuScreen {
 		if (currentView != null && currentView.kind == 27) {
 			Widget button = currentView.getElement(16);
 			button
-					.setPaused(GameConfig.selectedCar > GameConfig
+					.setEnabled(GameConfig.selectedCar > GameConfig
 							.getCarCount());
 		}
 		super.paint(g);

@@ -35,14 +35,13 @@ public class TextLabel extends Widget {
 			return;
 		}
 		g.setFont(super.font);
-		// The lineHeight field holds the drawing color here.
-		g.setColor(super.lineHeight);
+		g.setColor(super.color);
 		g.drawString(text, super.x, super.y, super.alignment);
 	}
 
     @Override
-	public final void setLevel(int level) {
-		super.setLevel(level);
+	public final void setColor(int color) {
+		super.setColor(color);
 	}
 
     @Override

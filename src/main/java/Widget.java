@@ -39,7 +39,7 @@ public abstract class Widget implements ScreenListener {
 
 	protected boolean loaded;
 
-	protected int lineHeight;
+	protected int color;
 
 	private int clipX;
 
@@ -68,10 +68,10 @@ public abstract class Widget implements ScreenListener {
 		// baseWidth keeps the width separately from later changes to width.
 		baseWidth = this.width = x = width;
 		this.height = y = height;
-		// With no parent, font stays null and lineHeight 0 until setTint assigns a font.
+		// With no parent, font stays null and color 0 until setFont assigns a font.
 		if (parent != null) {
 			font = parent.getFont();
-			lineHeight = parent.getGap();
+			color = parent.getColor();
 		}
 		loaded = false;
 	}
@@ -84,16 +84,16 @@ public abstract class Widget implements ScreenListener {
 		return parent;
 	}
 
-	public final void setPaused(boolean paused) {
-		this.enabled = paused;
+	public final void setEnabled(boolean enabled) {
+		this.enabled = enabled;
 	}
 
 	public final boolean isVisible() {
 		return visible;
 	}
 
-	public final void setMuted(boolean muted) {
-		visible = muted;
+	public final void setVisible(boolean visible) {
+		this.visible = visible;
 	}
 
 	public final int getId() {
@@ -146,11 +146,11 @@ public abstract class Widget implements ScreenListener {
 		return font;
 	}
 
-	public void setLevel(int color) {
-		lineHeight = color;
+	public void setColor(int color) {
+		this.color = color;
 	}
 
-	public final void setTint(int face, int style, int size) {
+	public final void setFont(int face, int style, int size) {
 		font = Font.getFont(face, style, size);
 		layout();
 	}
@@ -162,7 +162,7 @@ public abstract class Widget implements ScreenListener {
 		layout();
 	}
 
-	public final void drawSprite(Image sprite, int spriteHeight, int flags) {
+	public final void setBackground(Image background, int x, int y) {
 	}
 
 	protected void layout() {

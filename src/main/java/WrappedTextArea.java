@@ -114,7 +114,7 @@ public class WrappedTextArea extends TextLabel implements Lifecycle {
     }
 
     g.setFont(font);
-    g.setColor(lineHeight);
+    g.setColor(color);
     int dy = font.getHeight();
     int y = this.y;
     int lineNum;

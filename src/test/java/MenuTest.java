@@ -86,12 +86,12 @@ public class MenuTest extends GameHarness {
 	@Test
 	public void b_upDownMoveTheFocusFireSelectsAndTheSoftKeyLeadsBack() throws Exception {
 		ItemContainer main = GameHarness.game.interfaceLayer.getCurrentView();
-		assertEquals(0, main.getSelectedIndex2());
+		assertEquals(0, main.getSelection());
 		GameHarness.pressAction(Canvas.DOWN);
 		GameHarness.pressAction(Canvas.DOWN);
-		assertEquals(2, main.getSelectedIndex2());
+		assertEquals(2, main.getSelection());
 		GameHarness.pressAction(Canvas.UP);
-		assertEquals(1, main.getSelectedIndex2());
+		assertEquals(1, main.getSelection());
 		GameHarness.fire();
 		assertEquals(8, GameHarness.view());
 		assertEquals(1, GameConfig.mode);

@@ -26,6 +26,6 @@ public class StartTest {
 		assertTrue(GameHarness.waitForView(0));
 		assertFalse(GameHarness.layers().contains(intro));
 		assertEquals(0, GameHarness.game.interfaceLayer.getScreenId());
-		assertEquals(0, GameHarness.game.interfaceLayer.getCurrentView().getSelectedIndex2());
+		assertEquals(0, GameHarness.game.interfaceLayer.getCurrentView().getSelection());
 	}
 }
