@@ -11,33 +11,33 @@ public class ItemReader extends LayoutReader {
      * Returns false for an unknown tag. Every field is read even when shouldCreate is false, so
      * the stream stays aligned for the next record.
      */
-    protected final boolean readItem(DataInputStream dataInputStream, int i) throws IOException {
-        switch (i) {
+    protected final boolean readItem(DataInputStream dataInputStream, int tag) throws IOException {
+        switch (tag) {
             case 100: {
-                boolean verify2 = shouldCreate();
+                boolean create = shouldCreate();
                 // Record 100 holds int x, int y, UTF text and int alignment, followed by three
                 // optional fields, each preceded by a boolean presence flag.
-                int readInt = dataInputStream.readInt();
-                int readInt2 = dataInputStream.readInt();
-                String readUTF = dataInputStream.readUTF();
-                int readInt3 = dataInputStream.readInt();
-                String readUTF2 = dataInputStream.readBoolean() ? dataInputStream.readUTF() : null;
-                String readUTF3 = dataInputStream.readBoolean() ? dataInputStream.readUTF() : null;
+                int x = dataInputStream.readInt();
+                int y = dataInputStream.readInt();
+                String textKey = dataInputStream.readUTF();
+                int alignment = dataInputStream.readInt();
+                String normalImage = dataInputStream.readBoolean() ? dataInputStream.readUTF() : null;
+                String focusImage = dataInputStream.readBoolean() ? dataInputStream.readUTF() : null;
                 // Integer.MIN_VALUE marks an absent state, so a stored state equal to it is
                 // treated as absent.
-                int readInt4 = dataInputStream.readBoolean() ? dataInputStream.readInt() : Integer.MIN_VALUE;
+                int state = dataInputStream.readBoolean() ? dataInputStream.readInt() : Integer.MIN_VALUE;
                 LabelItem child = null;
-                if (verify2) {
-                    String text = resolveText(readUTF);
-                    child = new LabelItem(this.root.getCount(), this.root, readInt, readInt2, text, readInt3);
-                    if (readUTF2 != null) {
-                        child.setNormalImage((Image) ResourceLoader.load(readUTF2));
+                if (create) {
+                    String text = resolveText(textKey);
+                    child = new LabelItem(this.root.getCount(), this.root, x, y, text, alignment);
+                    if (normalImage != null) {
+                        child.setNormalImage((Image) ResourceLoader.load(normalImage));
                     }
-                    if (readUTF3 != null) {
-                        child.setFocusImage((Image) ResourceLoader.load(readUTF3));
+                    if (focusImage != null) {
+                        child.setFocusImage((Image) ResourceLoader.load(focusImage));
                     }
-                    if (readInt4 != Integer.MIN_VALUE) {
-                        child.setState(readInt4);
+                    if (state != Integer.MIN_VALUE) {
+                        child.setState(state);
                     }
                     // New text items join the active group when there is one, otherwise the root.
                     if (this.activeGroup != null) {
@@ -48,54 +48,52 @@ public class ItemReader extends LayoutReader {
                 }
                 // When creation is skipped, the child is null and the false flag is passed on, so
                 // nested records are consumed without being built.
-                readChildren(dataInputStream, child, verify2);
+                readChildren(dataInputStream, child, create);
                 return true;
             }
             case 102: {
-                int y2 = 0;
-                boolean verify2 = shouldCreate();
-                int readInt5 = dataInputStream.readInt();
-                int readInt6 = dataInputStream.readInt();
-                int readInt7 = dataInputStream.readInt();
-                int readInt8 = dataInputStream.readInt();
-                int readInt9 = dataInputStream.readInt();
-                int readInt10 = dataInputStream.readInt();
-                int[] iArr = null;
+                int column = 0;
+                boolean create = shouldCreate();
+                int x = dataInputStream.readInt();
+                int y = dataInputStream.readInt();
+                int unused = dataInputStream.readInt();
+                int itemCount = dataInputStream.readInt();
+                int mode = dataInputStream.readInt();
+                int columnCount = dataInputStream.readInt();
+                int[] columnWidths = null;
                 // A count of 0 or less leaves the array null and reads no entries.
-                if (readInt10 > 0) {
-                    iArr = new int[readInt10];
+                if (columnCount > 0) {
+                    columnWidths = new int[columnCount];
                 }
-                while (y2 < readInt10) {
-                    iArr[y2] = dataInputStream.readInt();
-                    y2++;
+                while (column < columnCount) {
+                    columnWidths[column] = dataInputStream.readInt();
+                    column++;
                 }
                 SelectionMenu selectionMenu = null;
-                if (verify2) {
-                    SelectionMenu selectionMenu2 = new SelectionMenu(this.root.getCount(), this.root, readInt5, readInt6, readInt7, readInt8, readInt9, iArr);
-                    selectionMenu = selectionMenu2;
-                    this.root.addElement(selectionMenu2);
+                if (create) {
+                    selectionMenu = new SelectionMenu(this.root.getCount(), this.root, x, y, unused, itemCount, mode, columnWidths);
+                    this.root.addElement(selectionMenu);
                 }
-                readChildren(dataInputStream, selectionMenu, verify2);
+                readChildren(dataInputStream, selectionMenu, create);
                 return true;
             }
             case 103: {
-                boolean verify2 = shouldCreate();
-                int readInt11 = dataInputStream.readInt();
-                int readInt12 = dataInputStream.readInt();
-                int readInt13 = dataInputStream.readInt();
-                int readInt14 = dataInputStream.readInt();
-                int readInt15 = dataInputStream.readInt();
-                int readInt16 = dataInputStream.readInt();
-                int readInt17 = dataInputStream.readInt();
-                int readInt18 = dataInputStream.readInt();
-                int readInt19 = dataInputStream.readInt();
+                boolean create = shouldCreate();
+                int width = dataInputStream.readInt();
+                int height = dataInputStream.readInt();
+                int textAnchor = dataInputStream.readInt();
+                int visibleRows = dataInputStream.readInt();
+                int columns = dataInputStream.readInt();
+                int nameX = dataInputStream.readInt();
+                int nameY = dataInputStream.readInt();
+                int labelX = dataInputStream.readInt();
+                int labelY = dataInputStream.readInt();
                 NameEntryMenu nameEntryMenu = null;
-                if (verify2) {
-                    NameEntryMenu nameEntryMenu2 = new NameEntryMenu(this.root.getCount(), this.root, readInt11, readInt12, readInt13, readInt14, readInt15, readInt16, readInt17, readInt18, readInt19);
-                    nameEntryMenu = nameEntryMenu2;
-                    this.root.addElement(nameEntryMenu2);
+                if (create) {
+                    nameEntryMenu = new NameEntryMenu(this.root.getCount(), this.root, width, height, textAnchor, visibleRows, columns, nameX, nameY, labelX, labelY);
+                    this.root.addElement(nameEntryMenu);
                 }
-                readChildren(dataInputStream, nameEntryMenu, verify2);
+                readChildren(dataInputStream, nameEntryMenu, create);
                 return true;
             }
             default:
@@ -107,16 +105,15 @@ public class ItemReader extends LayoutReader {
      * A container record is five ints followed by its children.
      */
     protected final void readContainer(DataInputStream dataInputStream, boolean verify) throws IOException {
-        int i2 = dataInputStream.readInt();
-        int i3 = dataInputStream.readInt();
-        int i4 = dataInputStream.readInt();
-        int i5 = dataInputStream.readInt();
-        int i6 = dataInputStream.readInt();
+        int widgetType = dataInputStream.readInt();
+        int x = dataInputStream.readInt();
+        int y = dataInputStream.readInt();
+        int width = dataInputStream.readInt();
+        int height = dataInputStream.readInt();
         FadeBar fadeBar = null;
         if (verify) {
-            FadeBar fadeBar2 = new FadeBar(this.root.getCount(), this.root, i2, i3, i4, i5, i6);
-            fadeBar = fadeBar2;
-            this.root.addElement(fadeBar2);
+            fadeBar = new FadeBar(this.root.getCount(), this.root, widgetType, x, y, width, height);
+            this.root.addElement(fadeBar);
         }
         readChildren(dataInputStream, fadeBar, verify);
     }
@@ -127,18 +124,18 @@ public class ItemReader extends LayoutReader {
      * ItemContainer.
      */
     protected final void readAnimation(DataInputStream dataInputStream, boolean verify) throws IOException {
-        int i2 = 0;
+        int action = 0;
         dataInputStream.readInt();
-        int readInt = dataInputStream.readInt();
-        int[] iArr = new int[1];
-        while (i2 <= 0) {
-            iArr[i2] = dataInputStream.readInt();
-            i2++;
+        int duration = dataInputStream.readInt();
+        int[] actions = new int[1];
+        while (action <= 0) {
+            actions[action] = dataInputStream.readInt();
+            action++;
         }
         if (verify) {
 
             ItemContainer itemContainer = (ItemContainer) this.owner;
-            itemContainer.setListener(new AnimationTask(itemContainer, readInt, iArr));
+            itemContainer.setListener(new AnimationTask(itemContainer, duration, actions));
         }
     }
 }
