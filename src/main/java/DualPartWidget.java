@@ -116,8 +116,8 @@ public final class DualPartWidget extends Widget implements
 					listener.onHide();
 				}
 				timer = 0;
-				rightPart.onShow();
-				leftPart.onHide2();
+				rightPart.onFocusGained();
+				leftPart.onFocusLost();
 				MenuScreen.getLoader().onWidgetHit(
 						super.parent.getOwnerLimit(),
 						super.parent.getKind(), super.id, 2, this);
@@ -128,8 +128,8 @@ public final class DualPartWidget extends Widget implements
 					listener.onDestroy();
 				}
 				timer = 0;
-				leftPart.onShow();
-				rightPart.onHide2();
+				leftPart.onFocusGained();
+				rightPart.onFocusLost();
 				MenuScreen.getLoader().onWidgetHit(
 						super.parent.getOwnerLimit(),
 						super.parent.getKind(), super.id, 3, this);
@@ -142,8 +142,8 @@ public final class DualPartWidget extends Widget implements
 			listener.onCreate();
 		}
 		timer = 0;
-		rightPart.onShow();
-		leftPart.onHide2();
+		rightPart.onFocusGained();
+		leftPart.onFocusLost();
 		MenuScreen.getLoader().onWidgetHit(super.parent.getOwnerLimit(),
 				super.parent.getKind(), super.id, 1, this);
 	}
@@ -153,8 +153,8 @@ public final class DualPartWidget extends Widget implements
 			listener.onUpdate();
 		}
 		timer = 0;
-		leftPart.onShow();
-		rightPart.onHide2();
+		leftPart.onFocusGained();
+		rightPart.onFocusLost();
 		MenuScreen.getLoader().onWidgetHit(super.parent.getOwnerLimit(),
 				super.parent.getKind(), super.id, 0, this);
 	}
@@ -228,8 +228,8 @@ public final class DualPartWidget extends Widget implements
 		int result = Integer.MAX_VALUE;
 		timer += delta;
 		if (timer >= 200) {
-			leftPart.onHide2();
-			rightPart.onHide2();
+			leftPart.onFocusLost();
+			rightPart.onFocusLost();
 			result = 65;
 		}
 		int temp;
@@ -252,16 +252,16 @@ public final class DualPartWidget extends Widget implements
 	}
 
     @Override
-	public final void onShow() {
+	public final void onFocusGained() {
 		if (listener != null) {
-			((Widget) listener).onShow();
+			((Widget) listener).onFocusGained();
 		}
 	}
 
     @Override
-	public final void onHide2() {
+	public final void onFocusLost() {
 		if (listener != null) {
-			((Widget) listener).onHide2();
+			((Widget) listener).onFocusLost();
 		}
 	}
 

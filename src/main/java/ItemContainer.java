@@ -142,7 +142,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 			return selectedIndex;
 		}
 		if (selectedIndex >= 0) {
-			((Widget) elements.elementAt(selectedIndex)).onHide2();
+			((Widget) elements.elementAt(selectedIndex)).onFocusLost();
 		}
 		ItemContainer container = this;
 		boolean found = false;
@@ -171,7 +171,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 		// selectable.
 		selectedIndex = resolved;
 		if (selectedIndex != -1) {
-			((Widget) elements.elementAt(selectedIndex)).onShow();
+			((Widget) elements.elementAt(selectedIndex)).onFocusGained();
 		}
 		return resolved;
 	}

@@ -3,7 +3,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * When loaded, only the selected item receives onShow and onHide2; otherwise all items do.
+ * When loaded, only the selected item receives onFocusGained and onFocusLost; otherwise all items
+ * do.
  */
 public class ItemListPanel extends Widget implements Lifecycle, Focusable, WidgetVisitor {
   protected Vector items;
@@ -41,7 +42,7 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
   }
 
   public final void select(int val) {
-    onHide2();
+    onFocusLost();
     // Values at or above the size wrap to 0; negative values are not checked.
     this.selected = val; // between 0 and items.size()
 
@@ -49,7 +50,7 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
       selected = 0;
     }
 
-    onShow();
+    onFocusGained();
   }
 
   public final void setRowHeight(int val) {
@@ -68,26 +69,26 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
     defaultRowHeight = Integer.MIN_VALUE;
   }
 
-  public final void onShow() {
+  public final void onFocusGained() {
     if (loaded) {
       Widget obj = (Widget) items.elementAt(selected);
-      obj.onShow();
+      obj.onFocusGained();
     } else {
       for (int i = 0; i < items.size(); i++) {
         Widget obj = (Widget) items.elementAt(i);
-        obj.onShow();
+        obj.onFocusGained();
       }
     }
   }
 
-  public final void onHide2() {
+  public final void onFocusLost() {
     if (loaded) {
       Widget obj = (Widget) items.elementAt(selected);
-      obj.onHide2();
+      obj.onFocusLost();
     } else {
       for (int i = 0; i < items.size(); i++) {
         Widget obj = (Widget) items.elementAt(i);
-        obj.onHide2();
+        obj.onFocusLost();
       }
     }
   }
@@ -191,7 +192,7 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
   }
 
   protected void moveNext() {
-    onHide2();
+    onFocusLost();
 
     if (selected + 1 < items.size()) {
       selected++;
@@ -199,12 +200,12 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
       selected = 0;
     }
 
-    onShow();
+    onFocusGained();
     keepVisible();
   }
 
   protected void movePrevious() {
-    onHide2();
+    onFocusLost();
 
     if (selected > 0) {
       selected--;
@@ -213,7 +214,7 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
       selected = items.size() - 1;
     }
 
-    onShow();
+    onFocusGained();
     keepVisible();
 
   }

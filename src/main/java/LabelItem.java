@@ -83,15 +83,15 @@ public class LabelItem extends Widget implements Focusable {
     }
 
     /**
-     * Focus switches to the focus colour and onHide2 restores the normal colour. setColor writes
-     * both fields, so the colour survives the next onHide2.
+     * Focus switches to the focus colour and onFocusLost restores the normal colour. setColor writes
+     * both fields, so the colour survives the next onFocusLost.
      */
-    public void onShow() {
+    public void onFocusGained() {
         this.focused = true;
         this.currentColor = this.focusColor;
     }
 
-    public void onHide2() {
+    public void onFocusLost() {
         this.focused = false;
         this.currentColor = this.normalColor;
     }

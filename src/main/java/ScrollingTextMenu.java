@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * scrollOffset counts whole lines, and scrollOffset2 holds the remaining pixel offset within one
+ * scrollOffset counts whole lines, and pixelOffset holds the remaining pixel offset within one
  * line.
  */
 public final class ScrollingTextMenu extends WrappedTextArea implements Lifecycle {
    private float scrollSpeed;
    private float baseSpeed;
    private float maxSpeed;
-   private float scrollOffset2 = 0.0F;
+   private float pixelOffset = 0.0F;
 
    public ScrollingTextMenu(int id, ItemContainer parent, int x, int y, String text, int textStyle, int width, int rows, int height) {
       super(id, parent, x, y, text, textStyle, width, rows);
@@ -26,20 +26,20 @@ public final class ScrollingTextMenu extends WrappedTextArea implements Lifecycl
 
    public final int getPriority(int elapsed) {
       // Positive speed moves text up. Only one line is carried per call, so a large elapsed leaves
-      // the excess in scrollOffset2 for later calls.
-      this.scrollOffset2 -= this.scrollSpeed * (float)elapsed;
+      // the excess in pixelOffset for later calls.
+      this.pixelOffset -= this.scrollSpeed * (float)elapsed;
       int lineHeight = this.font.getHeight();
       // move a whole line once the pixel offset passes one line height
-      if(this.scrollOffset2 <= (float)(-lineHeight)) {
-         this.scrollOffset2 += (float)lineHeight;
+      if(this.pixelOffset <= (float)(-lineHeight)) {
+         this.pixelOffset += (float)lineHeight;
          ++this.scrollOffset;
          // Forward scrolling restarts from below the view after the last line. Backward scrolling
          // past -lineCount restarts at the first line.
          if(this.scrollOffset > this.lineCount) {
             this.scrollOffset = -this.visibleLines;
          }
-      } else if(this.scrollOffset2 >= (float)lineHeight) {
-         this.scrollOffset2 -= (float)lineHeight;
+      } else if(this.pixelOffset >= (float)lineHeight) {
+         this.pixelOffset -= (float)lineHeight;
          --this.scrollOffset;
          if(this.scrollOffset < -this.lineCount) {
             this.scrollOffset = 0;
@@ -54,7 +54,7 @@ public final class ScrollingTextMenu extends WrappedTextArea implements Lifecycl
          g.setFont(this.font);
          g.setColor(this.color);
          int lineHeight = this.font.getHeight();
-         int lineY = this.y + (int)this.scrollOffset2;
+         int lineY = this.y + (int)this.pixelOffset;
          this.saveClip(g);
          int clipX = this.x + this.offsetX;
          int clipY = this.y + this.offsetY;

@@ -10,7 +10,7 @@ public final class SelectionMenu extends ItemListPanel {
    private static final String[] labelSetD;
    private int mode;
    private int[] columnWidths;
-   private int selected2;
+   private int shownTrack;
 
    public SelectionMenu(int id, ItemContainer container, int x, int y, int unused, int itemCount, int mode, int[] columnWidths) {
       super(id, container, x, y, itemCount, true);
@@ -55,7 +55,7 @@ public final class SelectionMenu extends ItemListPanel {
          }
 
          this.visit(header);
-         this.buildRows(5, this.selected2, top, columnWidth);
+         this.buildRows(5, this.shownTrack, top, columnWidth);
       } else if(this.mode == 2) {
          int rowX = this.columnWidths == null?columnWidth:this.columnWidths[0];
          int[] scores = new int[4];
@@ -138,11 +138,11 @@ public final class SelectionMenu extends ItemListPanel {
    public final int shiftSelection(int step) {
       // Wraps within 0..4 with a single correction, so step must lie in -5..5. For example, 4+1
       // gives 0 and 0-1 gives 4.
-      this.selected2 += step;
-      if(this.selected2 >= 5) {
-         this.selected2 -= 5;
-      } else if(this.selected2 < 0) {
-         this.selected2 += 5;
+      this.shownTrack += step;
+      if(this.shownTrack >= 5) {
+         this.shownTrack -= 5;
+      } else if(this.shownTrack < 0) {
+         this.shownTrack += 5;
       }
 
       while(this.size() > 1) {
@@ -150,8 +150,8 @@ public final class SelectionMenu extends ItemListPanel {
       }
 
       int columnWidth = 240 / (labelSetD.length + 1);
-      this.buildRows(5, this.selected2, this.height, columnWidth);
-      return this.selected2;
+      this.buildRows(5, this.shownTrack, this.height, columnWidth);
+      return this.shownTrack;
    }
 
    /**
@@ -205,7 +205,7 @@ public final class SelectionMenu extends ItemListPanel {
    }
 
    protected final void moveNext() {
-      this.onHide2();
+      this.onFocusLost();
       // Jumps to the first item past the visible window, or wraps to 0. For example, topIndex 0,
       // visibleCount 3 and 6 items select item 4.
       if(this.topIndex + this.visibleCount + 1 < this.items.size()) {
@@ -214,12 +214,12 @@ public final class SelectionMenu extends ItemListPanel {
          this.selected = 0;
       }
 
-      this.onShow();
+      this.onFocusGained();
       this.keepVisible();
    }
 
    protected final void movePrevious() {
-      this.onHide2();
+      this.onFocusLost();
       // Selects the item just above the window, or wraps to the last item.
       if(this.topIndex > 0) {
          this.selected = this.topIndex - 1;
@@ -227,7 +227,7 @@ public final class SelectionMenu extends ItemListPanel {
          this.selected = this.items.size() - 1;
       }
 
-      this.onShow();
+      this.onFocusGained();
       this.keepVisible();
    }
 

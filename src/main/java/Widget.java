@@ -136,10 +136,10 @@ public abstract class Widget implements ScreenListener {
 		return loaded;
 	}
 
-	public void onShow() {
+	public void onFocusGained() {
 	}
 
-	public void onHide2() {
+	public void onFocusLost() {
 	}
 
 	public Font getFont() {

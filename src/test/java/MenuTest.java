@@ -54,9 +54,9 @@ public class MenuTest extends GameHarness {
 			// the track choice's arrow shows arrowOn.png while pressed and arrowOff.png after
 			LabelItem arrow = (LabelItem) GameHarness.field(build(host, 0, 1).getElement(7),
 					DualPartWidget.class, "rightPart");
-			arrow.onShow();
+			arrow.onFocusGained();
 			assertEquals(0xF0C000, paintedColor(arrow));
-			arrow.onHide2();
+			arrow.onFocusLost();
 			assertEquals(0x806000, paintedColor(arrow));
 			assertTypes(build(host, 0, 2), ScrollingTextMenu.class, new int[] {4});
 			assertTypes(build(host, 0, 3), ScrollingTextMenu.class, new int[] {4});
