@@ -34,7 +34,6 @@ public final class GameController implements InputListener {
             case 1:
 
                 int dir = flag;
-                int actionCopy2 = actionValue;
                 // Only action 7 moves the selection. Direction 1 or 2 goes forward and 0 or 3 goes
                 // back; any other direction still consumes the event without moving.
                 if (actionValue != 7)
@@ -159,7 +158,6 @@ public final class GameController implements InputListener {
             case 27:
 
                 int dir1 = flag;
-                int actionCopy1 = actionValue;
                 // The season cycles through 0..2 on action 15, wrapping the same way as the track
                 // index: forward from 2 gives 0. CameraRig.attachToWorld handles exactly these
                 // three values.

@@ -41,38 +41,38 @@ public final class SmokeParticle
             // Depth writes are off so that overlapping translucent puffs do not hide each other
             // through the depth buffer.
             compositingmode.setDepthWriteEnable(false);
-            Texture2D texture2d = new Texture2D((Image2D)ResourceLoader.load("smoke.m3g", true));
+            Texture2D texture = new Texture2D((Image2D)ResourceLoader.load("smoke.m3g", true));
             Appearance appearance = new Appearance();
             appearance.setCompositingMode(compositingmode);
-            appearance.setTexture(0, texture2d);
-            byte abyte0[] = new byte[12];
-            abyte0[0] = 0;
-            abyte0[1] = 0;
-            abyte0[2] = 0;
-            abyte0[3] = 0;
-            abyte0[4] = 1;
-            abyte0[5] = 0;
-            abyte0[6] = 1;
-            abyte0[7] = 0;
-            abyte0[8] = 0;
-            abyte0[9] = 1;
-            abyte0[10] = 1;
-            abyte0[11] = 0;
-            byte abyte1[] = {
+            appearance.setTexture(0, texture);
+            byte positions[] = new byte[12];
+            positions[0] = 0;
+            positions[1] = 0;
+            positions[2] = 0;
+            positions[3] = 0;
+            positions[4] = 1;
+            positions[5] = 0;
+            positions[6] = 1;
+            positions[7] = 0;
+            positions[8] = 0;
+            positions[9] = 1;
+            positions[10] = 1;
+            positions[11] = 0;
+            byte texCoords[] = {
                 0, 0, 0, 1, 1, 0, 1, 1
             };
             // Four vertices of a unit square in the XY plane. The position bias of -0.5 centres
             // the square on the origin, and the strip of four vertices forms two triangles.
             VertexArray vertexarray = new VertexArray(4, 3, 1);
-            vertexarray.set(0, 4, abyte0);
-            VertexArray vertexarray1 = new VertexArray(4, 2, 1);
-            vertexarray1.set(0, 4, abyte1);
+            vertexarray.set(0, 4, positions);
+            VertexArray texCoordArray = new VertexArray(4, 2, 1);
+            texCoordArray.set(0, 4, texCoords);
             VertexBuffer vertexbuffer = new VertexBuffer();
             float af[] = {
                 -0.5F, -0.5F, 0.0F
             };
             vertexbuffer.setPositions(vertexarray, 1.0F, af);
-            vertexbuffer.setTexCoords(0, vertexarray1, 1.0F, null);
+            vertexbuffer.setTexCoords(0, texCoordArray, 1.0F, null);
             int ai[] = {
                 4
             };
