@@ -379,32 +379,32 @@ class RaceTrack
      */
     private void offsetRingPoints()
     {
-        float[] af = {
+        float[] point = {
             0F, 0F
         };
-        float[] af1 = {
+        float[] inner = {
             0F, 0F
         };
-        float[] af2 = {
+        float[] offset = {
             0F, 0F
         };
         for(int i = 0; i < segmentCount; i++)
         {
-            getPoint(2, i, af);
-            getPoint(0, i, af1);
-            NumberFont.subtract(af2, af, af1);
-            NumberFont.normalize(af2);
-            NumberFont.scale(af2, 0.65F);
-            NumberFont.add(af2, af1);
-            centerLine[i << 1] = af2[0];
-            centerLine[(i << 1) + 1] = af2[1];
-            getPoint(1, i, af);
-            NumberFont.subtract(af2, af, af1);
-            NumberFont.normalize(af2);
-            NumberFont.scale(af2, 0.65F);
-            NumberFont.add(af2, af1);
-            outerLine[i << 1] = af2[0];
-            outerLine[(i << 1) + 1] = af2[1];
+            getPoint(2, i, point);
+            getPoint(0, i, inner);
+            NumberFont.subtract(offset, point, inner);
+            NumberFont.normalize(offset);
+            NumberFont.scale(offset, 0.65F);
+            NumberFont.add(offset, inner);
+            centerLine[i << 1] = offset[0];
+            centerLine[(i << 1) + 1] = offset[1];
+            getPoint(1, i, point);
+            NumberFont.subtract(offset, point, inner);
+            NumberFont.normalize(offset);
+            NumberFont.scale(offset, 0.65F);
+            NumberFont.add(offset, inner);
+            outerLine[i << 1] = offset[0];
+            outerLine[(i << 1) + 1] = offset[1];
         }
 
     }
@@ -426,18 +426,18 @@ class RaceTrack
         int j = 0;
         while(i < segmentCount) 
         {
-            float f = innerLine[j];
-            float f1 = innerLine[j + 1];
-            float f2 = innerLine[(j + 2) % (segmentCount << 1)];
-            float f3 = innerLine[(j + 3) % (segmentCount << 1)];
-            segmentLengths[i] = NumberFont.distance(f, f1, f2, f3);
+            float x0 = innerLine[j];
+            float y0 = innerLine[j + 1];
+            float x1 = innerLine[(j + 2) % (segmentCount << 1)];
+            float y1 = innerLine[(j + 3) % (segmentCount << 1)];
+            segmentLengths[i] = NumberFont.distance(x0, y0, x1, y1);
             totalLength += segmentLengths[i];
             cumulativeLengths[i] = totalLength;
-            tangentX[i] = (f2 - f) / segmentLengths[i];
-            tangentY[i] = (f3 - f1) / segmentLengths[i];
+            tangentX[i] = (x1 - x0) / segmentLengths[i];
+            tangentY[i] = (y1 - y0) / segmentLengths[i];
             // 57.29578 is 180/π. The heading is the negated angle plus 90 degrees, lifted once
             // into 0..360, so a raw -30 becomes 330.
-            pieceHeadings[i] = -NumberFont.atan2(f3 - f1, f2 - f) * 57.29578F + 90F;
+            pieceHeadings[i] = -NumberFont.atan2(y1 - y0, x1 - x0) * 57.29578F + 90F;
             if(pieceHeadings[i] < 0.0F)
                 pieceHeadings[i] += 360F;
             i++;
@@ -473,17 +473,18 @@ class RaceTrack
     }
 
     /**
-     * f is a distance along the track that lies in segment i. Writes the inner-line point at that
-     * distance and the segment heading into af, which needs three entries. Returns the distance
-     * into the segment: with cumulativeLengths[i-1] = 120 and f = 125, it returns 5.
+     * distance is a distance along the track that lies in segment. Writes the inner-line point at
+     * that distance and the segment heading into out, which needs three entries. Returns the
+     * distance into the segment: with cumulativeLengths[segment-1] = 120 and distance = 125, it
+     * returns 5.
      */
-    public final float interpolate(float f, int i, float af[])
+    public final float interpolate(float distance, int segment, float out[])
     {
-        float f1 = f - getCumulativeLength(i - 1);
-        af[0] = innerLine[i << 1] + f1 * tangentX[i];
-        af[1] = innerLine[(i << 1) + 1] + f1 * tangentY[i];
-        af[2] = pieceHeadings[i];
-        return f1;
+        float into = distance - getCumulativeLength(segment - 1);
+        out[0] = innerLine[segment << 1] + into * tangentX[segment];
+        out[1] = innerLine[(segment << 1) + 1] + into * tangentY[segment];
+        out[2] = pieceHeadings[segment];
+        return into;
     }
 
     /**
@@ -525,9 +526,9 @@ class RaceTrack
      */
     private void computeAngles()
     {
-        float[] af = new float[2];
-        float[] af1 = new float[2];
-        float[] af2 = new float[2];
+        float[] current = new float[2];
+        float[] previous = new float[2];
+        float[] chord = new float[2];
         yawAngles = new float[segmentCount];
         rollAngles = new float[segmentCount];
         pitchAngles = new float[segmentCount];
@@ -536,11 +537,11 @@ class RaceTrack
             int k = i - 1;
             if(k < 0)
                 k = segmentCount - 1;
-            getPoint(1, i, af);
-            getPoint(1, k, af1);
-            NumberFont.subtract(af2, af, af1);
-            yawAngles[i] = NumberFont.angleOfVector(af2) * 57.29578F;
-            if(af2[1] < 0.0F)
+            getPoint(1, i, current);
+            getPoint(1, k, previous);
+            NumberFont.subtract(chord, current, previous);
+            yawAngles[i] = NumberFont.angleOfVector(chord) * 57.29578F;
+            if(chord[1] < 0.0F)
                 yawAngles[i] = 360F - yawAngles[i];
         }
 
@@ -549,11 +550,11 @@ class RaceTrack
             int l = j - 1;
             if(l < 0)
                 l = segmentCount - 1;
-            getPoint(2, j, af);
-            getPoint(2, l, af1);
-            NumberFont.subtract(af2, af, af1);
-            rollAngles[j] = NumberFont.angleOfVector(af2) * 57.29578F;
-            if(af2[1] < 0.0F)
+            getPoint(2, j, current);
+            getPoint(2, l, previous);
+            NumberFont.subtract(chord, current, previous);
+            rollAngles[j] = NumberFont.angleOfVector(chord) * 57.29578F;
+            if(chord[1] < 0.0F)
                 rollAngles[j] = 360F - rollAngles[j];
         }
 
@@ -562,11 +563,11 @@ class RaceTrack
             int j1 = i1 - 1;
             if(j1 < 0)
                 j1 = segmentCount - 1;
-            getPoint(0, i1, af);
-            getPoint(0, j1, af1);
-            NumberFont.subtract(af2, af, af1);
-            pitchAngles[i1] = NumberFont.atan2(af2[1], af2[0]) * 57.29578F;
-            if(af2[1] < 0.0F)
+            getPoint(0, i1, current);
+            getPoint(0, j1, previous);
+            NumberFont.subtract(chord, current, previous);
+            pitchAngles[i1] = NumberFont.atan2(chord[1], chord[0]) * 57.29578F;
+            if(chord[1] < 0.0F)
                 pitchAngles[i1] += 360F;
         }
 
@@ -645,32 +646,32 @@ class RaceTrack
 
     /**
      * On track 0 a lap of 2 becomes 1, negative laps become 0, and the rest is taken mod 2. When
-     * (f, f1) enters the next piece's box, the piece behind is hidden and the one two ahead is
+     * (x, y) enters the next piece's box, the piece behind is hidden and the one two ahead is
      * shown. With 20 pieces and currentIndex 19, piece 18 is hidden, piece 1 is shown and
      * currentIndex becomes 0.
      */
-    public final void advance(float f, float f1, int i)
+    public final void advance(float x, float y, int lap)
     {
-        if(GameConfig.trackIndex == 0 && i == 2)
-            i = 1;
+        if(GameConfig.trackIndex == 0 && lap == 2)
+            lap = 1;
         else
-        if(i < 0)
-            i = 0;
-        i %= 2;
+        if(lap < 0)
+            lap = 0;
+        lap %= 2;
         int j = currentIndex + 2;
         if(j >= sampleCount)
             j -= sampleCount;
         int k = currentIndex + 1;
         if(k >= sampleCount)
             k -= sampleCount;
-        if(containsPoint(f, f1, minCorners[k], maxCorners[k]))
+        if(containsPoint(x, y, minCorners[k], maxCorners[k]))
         {
             int l = currentIndex - 1;
             if(l < 0)
                 l += sampleCount;
             currentIndex = k;
-            setPieceVisible(l, i, false);
-            setPieceVisible(j, i, true);
+            setPieceVisible(l, lap, false);
+            setPieceVisible(j, lap, true);
         }
     }
 
@@ -678,28 +679,28 @@ class RaceTrack
      * Mirror of advance: entering the previous piece's box hides the piece ahead and shows the one
      * two behind.
      */
-    public final void retreat(float f, float f1, int i)
+    public final void retreat(float x, float y, int lap)
     {
-        if(GameConfig.trackIndex == 0 && i == 2)
-            i = 1;
+        if(GameConfig.trackIndex == 0 && lap == 2)
+            lap = 1;
         else
-        if(i < 0)
-            i = 0;
-        i %= 2;
+        if(lap < 0)
+            lap = 0;
+        lap %= 2;
         int j = currentIndex - 2;
         if(j < 0)
             j += sampleCount;
         int k = currentIndex - 1;
         if(k < 0)
             k += sampleCount;
-        if(containsPoint(f, f1, minCorners[k], maxCorners[k]))
+        if(containsPoint(x, y, minCorners[k], maxCorners[k]))
         {
             int l = currentIndex + 1;
             if(l >= sampleCount)
                 l -= sampleCount;
             currentIndex = k;
-            setPieceVisible(l, i, false);
-            setPieceVisible(j, i, true);
+            setPieceVisible(l, lap, false);
+            setPieceVisible(j, lap, true);
         }
     }
 
@@ -726,20 +727,20 @@ class RaceTrack
     }
 
     /**
-     * Among the pieces whose box holds (f, f1), shows the one whose box centre is nearest by
+     * Among the pieces whose box holds (x, y), shows the one whose box centre is nearest by
      * x-plus-y distance, together with the next piece, using lap 0. Pieces whose box misses the
      * point are hidden.
      */
-    public final void findNearestPiece(float f, float f1, int i)
+    public final void findNearestPiece(float x, float y, int i)
     {
         float f2 = Float.MAX_VALUE;
         for(int j = 0; j < sampleCount; j++)
-            if(containsPoint(f, f1, minCorners[j], maxCorners[j]))
+            if(containsPoint(x, y, minCorners[j], maxCorners[j]))
             {
                 float af[] = {
                     minCorners[j][0] + (maxCorners[j][0] - minCorners[j][0]) * 0.5F, minCorners[j][1] + (maxCorners[j][1] - minCorners[j][1]) * 0.5F
                 };
-                float f3 = NumberFont.abs(af[0] - f) + NumberFont.abs(af[1] - f1);
+                float f3 = NumberFont.abs(af[0] - x) + NumberFont.abs(af[1] - y);
                 if(f3 < f2)
                 {
                     f2 = f3;
@@ -762,11 +763,11 @@ class RaceTrack
     }
 
     /**
-     * Bounds are inclusive on both axes. af is the minimum corner and af1 the maximum.
+     * Bounds are inclusive on both axes. min is the minimum corner and max the maximum.
      */
-    private static boolean containsPoint(float f, float f1, float af[], float af1[])
+    private static boolean containsPoint(float x, float y, float min[], float max[])
     {
-        if(f1 <= af1[1] && f1 >= af[1] && f <= af1[0] && f >= af[0])
+        if(y <= max[1] && y >= min[1] && x <= max[0] && x >= min[0])
             return true;
         return false;
     }
