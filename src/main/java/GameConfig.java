@@ -162,11 +162,11 @@ public final class GameConfig {
       return VOLUMES[volumeIndex];
    }
 
-   public static int getMenuIndex() {
+   public static int getVolumeIndex() {
       return volumeIndex;
    }
 
-   public static void setSelection(int index) {
+   public static void setVolumeIndex(int index) {
       volumeIndex = index;
       save();
    }
@@ -174,7 +174,7 @@ public final class GameConfig {
    /**
     * Switches vibration on or off.
     */
-   public static void setMusic(boolean on) {
+   public static void setVibration(boolean on) {
       vibration = on;
       Sound.setVibration(on);
       save();
@@ -183,19 +183,19 @@ public final class GameConfig {
    /**
     * True while vibration is on.
     */
-   public static boolean isFlipped() {
+   public static boolean isVibrationOn() {
       return vibration;
    }
 
    /**
     * The index of the last car model, car0.m3g to carN.m3g.
     */
-   public static int getCarCount() {
+   public static int getLastCarModel() {
       return CAR_MODELS - 1;
    }
 
    public static int nextCar() {
-      return (selectedCar + 1) % (getCarCount() + 1);
+      return (selectedCar + 1) % (getLastCarModel() + 1);
    }
 
    public static int getRecordTime(int track, int row) {
@@ -244,14 +244,14 @@ public final class GameConfig {
    /**
     * The name the next quick race record is kept under.
     */
-   public static void setNameAt(String name) {
+   public static void setRecordName(String name) {
       recordName = name;
    }
 
    /**
     * The name proposed for a record: the last one entered.
     */
-   public static String getTitleB() {
+   public static String getLastRecordName() {
       return recordName;
    }
 
@@ -292,7 +292,7 @@ public final class GameConfig {
       return driver == 0 ? playerName : DRIVER_NAMES[driver];
    }
 
-   public static void setNameText(String name) {
+   public static void setPlayerName(String name) {
       playerName = name;
    }
 
@@ -331,7 +331,7 @@ public final class GameConfig {
       return status;
    }
 
-   public static void setRoute(int newStatus) {
+   public static void setStatus(int newStatus) {
       status = newStatus;
    }
 
@@ -342,7 +342,7 @@ public final class GameConfig {
       return series;
    }
 
-   public static void setPage(int newSeries) {
+   public static void setSeries(int newSeries) {
       series = newSeries;
    }
 
@@ -370,16 +370,16 @@ public final class GameConfig {
    /**
     * A won season: the next season is unlocked and the rally moves on to it.
     */
-   public static void clearRun() {
+   public static void completeSeason() {
       if(series + 1 < 3 && unlockedSeries < series + 1) {
          unlockedSeries = series + 1;
       }
       ++series;
    }
 
-   public static void loadLevel(int level, boolean store) {
-      series = level;
-      difficulty = level;
+   public static void startSeries(int newSeries, boolean store) {
+      series = newSeries;
+      difficulty = newSeries;
       if(store) {
          save();
       }

@@ -109,8 +109,8 @@ public final class GameController implements InputListener {
             case 11:
             // Items 11 and 23 share the same reset of page and route.
             case 23:
-                GameConfig.setPage(0);
-                GameConfig.setRoute(1);
+                GameConfig.setSeries(0);
+                GameConfig.setStatus(1);
                 cls = true;
                 break;
             case 12:
@@ -253,8 +253,8 @@ public final class GameController implements InputListener {
         if (action == 6) {
 
             RotatingTextItem item = (RotatingTextItem) widget;
-            GameConfig.setSelection(item.getIndex());
-            // setSelection must come first so that getVolume reflects the new selection.
+            GameConfig.setVolumeIndex(item.getIndex());
+            // setVolumeIndex must come first so that getVolume reflects the new selection.
             Sound.setVolume(GameConfig.getVolume());
 
             if (Sound.isReady() && !isPause) {
@@ -265,7 +265,7 @@ public final class GameController implements InputListener {
 
             RotatingTextItem item = (RotatingTextItem) widget;
             boolean enabled = item.getIndex() != 1;
-            GameConfig.setMusic(enabled);
+            GameConfig.setVibration(enabled);
 
             if (enabled) {
                 Sound.play(200);
@@ -335,19 +335,19 @@ public final class GameController implements InputListener {
 
                             index = 20;
 
-                            GameConfig.clearRun();
+                            GameConfig.completeSeason();
 
                             // Series 3 takes route 7. Any other series reloads its level and
                             // then takes route 1.
                             if (GameConfig.getSeries() == 3) {
 
-                                GameConfig.setRoute(7);
+                                GameConfig.setStatus(7);
 
                             } else {
 
-                                GameConfig.loadLevel(GameConfig.getSeries(), false);
+                                GameConfig.startSeries(GameConfig.getSeries(), false);
 
-                                GameConfig.setRoute(1);
+                                GameConfig.setStatus(1);
 
                             }
 
@@ -355,7 +355,7 @@ public final class GameController implements InputListener {
 
                             index = 21;
 
-                            GameConfig.setRoute(1);
+                            GameConfig.setStatus(1);
                         }
 
                         // The reset runs after the route has been chosen, for both the win and the
@@ -393,8 +393,8 @@ public final class GameController implements InputListener {
                     return 25;
 
                 } else {
-                    GameConfig.setRoute(0);
-                    GameConfig.setPage(0);
+                    GameConfig.setStatus(0);
+                    GameConfig.setSeries(0);
 
                 }
 
@@ -442,8 +442,8 @@ public final class GameController implements InputListener {
 
                 if (is == 0) {
 
-                    GameConfig.setRoute(1);
-                    GameConfig.setPage(0);
+                    GameConfig.setStatus(1);
+                    GameConfig.setSeries(0);
                     return 13;
                 }
 
@@ -527,7 +527,7 @@ public final class GameController implements InputListener {
 
                     NameEntryMenu menuItem
                             = (NameEntryMenu) screen.getElement(4);
-                    menuItem.appendText(GameConfig.getTitleB());
+                    menuItem.appendText(GameConfig.getLastRecordName());
                     return true;
                 }
 
@@ -737,10 +737,10 @@ public final class GameController implements InputListener {
 
         RotatingTextItem soundButton;
         soundButton = (RotatingTextItem) screen.getElement(6);
-        soundButton.setIndex(GameConfig.getMenuIndex());
+        soundButton.setIndex(GameConfig.getVolumeIndex());
 
         soundButton = (RotatingTextItem) screen.getElement(7);
-        soundButton.setIndex(GameConfig.isFlipped() ? 0 : 1);
+        soundButton.setIndex(GameConfig.isVibrationOn() ? 0 : 1);
 
         // move elements 5 and 7 off screen
         if (!Gumball.vibraTested) {
@@ -766,11 +766,11 @@ public final class GameController implements InputListener {
                     String playerName = menuItem.getName();
 
                     if (GameConfig.mode == 0) {
-                        GameConfig.setNameAt(playerName);
+                        GameConfig.setRecordName(playerName);
                         GameConfig.recordResult(GameConfig.trackIndex, GameConfig.getTime());
 
                     } else {
-                        GameConfig.setNameText(playerName);
+                        GameConfig.setPlayerName(playerName);
                     }
                 }
                 return true;

@@ -66,7 +66,7 @@ public class Gumball extends GameMIDlet {
       GameConfig.init();
       GameFlow.setGame(this);
       MenuScreen.init(new GameController());
-      Sound.init(Display.getDisplay(this), GameConfig.isFlipped(), GameConfig.getVolume());
+      Sound.init(Display.getDisplay(this), GameConfig.isVibrationOn(), GameConfig.getVolume());
       GameScreen.setScene(this.inputHandler);
       GameConfig.carCount = 4;
       if(!vibraTested) {

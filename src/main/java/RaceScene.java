@@ -95,7 +95,7 @@ public final class RaceScene extends Scene3DScreen {
 
 	protected final World createScene() {
 		world = (World) ResourceLoader.load("car_interface.m3g", false);
-		int carCount = GameConfig.getCarCount();
+		int carCount = GameConfig.getLastCarModel();
 
 		// Loads car0 through carN, which is carCount + 1 files. The results are not kept here;
 		// loadCarModel loads the same names again by index.
@@ -129,7 +129,7 @@ public final class RaceScene extends Scene3DScreen {
 	public final void showViewTwo(int selectedCar) {
 		// An index past the car count has no model. Animation stops and currentCar records the
 		// index, so advance does not keep calling back.
-		if (selectedCar > GameConfig.getCarCount()) {
+		if (selectedCar > GameConfig.getLastCarModel()) {
 			animating = false;
 			currentCar = selectedCar;
 		} else {

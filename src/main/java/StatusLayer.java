@@ -73,7 +73,7 @@ public final class StatusLayer extends MenuScreen {
 			Widget button = currentView.getElement(16);
 			button
 					.setEnabled(GameConfig.selectedCar > GameConfig
-							.getCarCount());
+							.getLastCarModel());
 		}
 		super.paint(g);
 		// Setting this after every paint makes the layer redraw on each frame.

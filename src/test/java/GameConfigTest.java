@@ -11,7 +11,7 @@ import org.junit.Test;
 public class GameConfigTest extends GameHarness {
 
 	private static void record(String name, int time) {
-		GameConfig.setNameAt(name);
+		GameConfig.setRecordName(name);
 		GameConfig.recordResult(2, time);
 	}
 
@@ -39,7 +39,7 @@ public class GameConfigTest extends GameHarness {
 		assertEquals("E", GameConfig.getRecordName(2, 4));
 		// in a rally the record takes the driver's name
 		GameConfig.mode = 1;
-		GameConfig.setNameText("R");
+		GameConfig.setPlayerName("R");
 		record("X", 1000);
 		assertEquals("R", GameConfig.getRecordName(2, 0));
 		assertEquals(5000, GameConfig.getThreshold(2));
@@ -55,7 +55,7 @@ public class GameConfigTest extends GameHarness {
 	@Test
 	public void rallyRacesAddTimesAndPointsToTheStandingsAndUnlockTracks() {
 		GameConfig.mode = 1;
-		GameConfig.setRoute(1);
+		GameConfig.setStatus(1);
 		GameConfig.reset();
 		GameConfig.finishRace(new int[] {3000, 1000, 2000, 4000});
 		GameConfig.advance();
@@ -83,11 +83,11 @@ public class GameConfigTest extends GameHarness {
 
 	private static int endOfSeason(int series, int[] times) {
 		GameConfig.mode = 1;
-		GameConfig.setPage(series);
-		GameConfig.setRoute(1);
+		GameConfig.setSeries(series);
+		GameConfig.setStatus(1);
 		GameConfig.reset();
 		GameConfig.finishRace(times);
-		GameConfig.setRoute(6);
+		GameConfig.setStatus(6);
 		return new GameController().indexAt(0, 19, 14);
 	}
 

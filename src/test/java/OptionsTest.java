@@ -33,7 +33,7 @@ public class OptionsTest extends GameHarness {
 		assertEquals(100, soundVolume());
 		GameHarness.fire();
 		assertEquals("Medium", volume.text);
-		assertEquals(1, GameConfig.getMenuIndex());
+		assertEquals(1, GameConfig.getVolumeIndex());
 		assertEquals(60, soundVolume());
 		GameHarness.fire();
 		GameHarness.fire();
@@ -46,14 +46,14 @@ public class OptionsTest extends GameHarness {
 		assertTrue(soundVibration());
 		GameHarness.fire();
 		assertEquals("Off", vibration.text);
-		assertFalse(GameConfig.isFlipped());
+		assertFalse(GameConfig.isVibrationOn());
 		assertFalse(soundVibration());
 
 		// the store keeps both: a new load gives them back, and the view shows them again
 		GameConfig.release();
 		GameConfig.init();
-		assertEquals(3, GameConfig.getMenuIndex());
-		assertFalse(GameConfig.isFlipped());
+		assertEquals(3, GameConfig.getVolumeIndex());
+		assertFalse(GameConfig.isVibrationOn());
 		GameHarness.press(GameHarness.LEFT_SOFT);
 		for (int i = 0; i < 3; i++) {
 			GameHarness.pressAction(Canvas.DOWN);

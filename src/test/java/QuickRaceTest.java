@@ -145,7 +145,7 @@ public class QuickRaceTest extends GameHarness {
 		GameHarness.pressAction(Canvas.DOWN);
 		GameHarness.fire(); // options, showing the settings
 		assertEquals(2, GameHarness.pauseLayer().getCurrentIndex());
-		assertEquals(GameConfig.getMenuIndex(),
+		assertEquals(GameConfig.getVolumeIndex(),
 				((RotatingTextItem) GameHarness.pauseLayer().getCurrentView().getElement(6)).getIndex());
 		GameHarness.press(GameHarness.LEFT_SOFT);
 		assertEquals(0, GameHarness.pauseLayer().getCurrentIndex());

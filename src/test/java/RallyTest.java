@@ -87,8 +87,8 @@ public class RallyTest extends GameHarness {
 	@Test
 	public void c_theRallyIsSavedAndContinuesAfterARestart() throws Exception {
 		GameConfig.release();
-		GameConfig.setRoute(0);
-		GameConfig.setNameText("x");
+		GameConfig.setStatus(0);
+		GameConfig.setPlayerName("x");
 		GameConfig.init();
 		assertEquals(2, GameConfig.getStatus());
 		assertEquals("AB", GameConfig.getDriverName(0));
