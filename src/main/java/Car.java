@@ -25,14 +25,14 @@ public final class Car extends PooledEntity
 		lap = -1;
 		timeAttack = GameConfig.timeAttack;
 		assist = GameConfig.autoDrive;
-		nextSegment = startSegment = RaceTrack.getDifficulty();
+		nextSegment = startSegment = RaceTrack.getStartSegment();
 		if (startSegment == 0)
 			currentSegment = segmentCount - 1;
 		else
 			currentSegment = nextSegment - 1;
 		if (!timeAttack)
 		{
-			raceLength = RaceTrack.trackWidthScales[GameConfig.trackIndex];
+			raceLength = RaceTrack.raceLengths[GameConfig.trackIndex];
 			float point[] = {
 					0.0F, 0.0F
 			};

@@ -84,12 +84,12 @@ public final class CarSprite extends PooledEntity {
 
       // Difficulty 0 starts the car in segment 0 with counter 1, as after a lap wrap. The counter
       // never comes back to 0, so its laps are counted on entering segment 1.
-      nextSegment = startSegment = RaceTrack.getDifficulty();
+      nextSegment = startSegment = RaceTrack.getStartSegment();
       if ( nextSegment == 0 ) {
         nextSegment = startSegment = 1;
         currentSegment = 0;
       } else {
-        currentSegment = RaceTrack.getDifficulty() - 1;
+        currentSegment = RaceTrack.getStartSegment() - 1;
       }
       if ( currentSegment == 0 ) {
         lapDistance = 0.0f;
@@ -109,11 +109,11 @@ public final class CarSprite extends PooledEntity {
     }
 
     // Spreads the cars along the track by id.
-    lapDistance += -id * RaceTrack.getTiltB() - RaceTrack.getTiltA();
+    lapDistance += -id * RaceTrack.getCarSpacing() - RaceTrack.getStartOffset();
 
     raceDistance = startDistance = lapDistance;
     // Odd and even ids start on opposite sides of the track line.
-    lateralOffset = ( id % 2 == 1 ? -1 : 1 ) * RaceTrack.getRadius();
+    lateralOffset = ( id % 2 == 1 ? -1 : 1 ) * RaceTrack.getLaneOffset();
 
     frameCount = 0;
 
@@ -403,7 +403,7 @@ public final class CarSprite extends PooledEntity {
     int scale;
     if ( lap < lapCount ) {
       // Estimate the total time from the distance covered so far
-      float startOffset = -this.slot * RaceTrack.getTiltB() - RaceTrack.getTiltA();
+      float startOffset = -this.slot * RaceTrack.getCarSpacing() - RaceTrack.getStartOffset();
       float distanceOffset = track.totalLength * lapCount;
       // Projected time = elapsed time × full race distance / distance covered. Before the car
       // moves the float division gives infinity or NaN, which the cast turns into

@@ -115,7 +115,7 @@ public final class LapTimer {
 		if (GameConfig.timeAttack) {
 			scale = (int) (dnfTime * maxSplit);
 		} else {
-			scale = RaceTrack.trackWidthScales[timeLimit];
+			scale = RaceTrack.raceLengths[timeLimit];
 		}
 		// scale must be nonzero. invScale turns sample values into pixel offsets along the trail.
 		invScale = 1 / scale;

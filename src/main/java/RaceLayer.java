@@ -40,7 +40,7 @@ public final class RaceLayer extends Scene3DScreen {
 		World world = new World();
 		int trackIndex = GameConfig.trackIndex;
 		// A track whose distance is 0 has no distance race, so it is raced over laps.
-		GameConfig.timeAttack = RaceTrack.trackWidthScales[trackIndex] == 0.0F;
+		GameConfig.timeAttack = RaceTrack.raceLengths[trackIndex] == 0.0F;
 		raceState = 0;
 		track = new RaceTrack();
 		track.loadTrack(world, trackIndex);
@@ -48,7 +48,7 @@ public final class RaceLayer extends Scene3DScreen {
 		world.setBackground(background);
 		int laps = LAPS;
 		if (!GameConfig.timeAttack) {
-			laps = (int) (RaceTrack.trackWidthScales[trackIndex] / track.totalLength + 0.5F);
+			laps = (int) (RaceTrack.raceLengths[trackIndex] / track.totalLength + 0.5F);
 			if (laps < 1) {
 				laps = 1;
 			}

@@ -50,10 +50,10 @@ class RaceTrack
     private static int[] trackFileIndex = {
         0, 1, 2, 0, 2
     };
-    private static final int[] trackDifficulty = {
+    private static final int[] startSegments = {
         21, 23, 111, 0, 95
     };
-    public static final float[] trackWidthScales = {
+    public static final float[] raceLengths = {
         934.0163F, 625.04517F, 893.01154F, 0.0F, 0.0F
     };
     public static final int[] trackLayers = {
@@ -68,13 +68,13 @@ class RaceTrack
     private static final int[] trackFlags = {
         0, 0, 0, 0, 0
     };
-    private static final float[] trackTiltA = {
+    private static final float[] startOffsets = {
         0.3F, 0.3F, 0.3F, 0.3F, -0.2F
     };
-    private static final float[] trackTiltB = {
+    private static final float[] carSpacings = {
         0.4F, 0.4F, 0.4F, 0.4F, 0.5F
     };
-    private static final float[] trackRadii = {
+    private static final float[] laneOffsets = {
         0.3F, 0.3F, 0.3F, 0.3F, 0.3F
     };
     private static final String[] trackModelNames = {
@@ -96,24 +96,24 @@ class RaceTrack
         return trackModelNames[GameConfig.trackIndex];
     }
 
-    public static float getTiltA()
+    public static float getStartOffset()
     {
-        return trackTiltA[GameConfig.trackIndex];
+        return startOffsets[GameConfig.trackIndex];
     }
 
-    public static float getTiltB()
+    public static float getCarSpacing()
     {
-        return trackTiltB[GameConfig.trackIndex];
+        return carSpacings[GameConfig.trackIndex];
     }
 
-    public static float getRadius()
+    public static float getLaneOffset()
     {
-        return trackRadii[GameConfig.trackIndex];
+        return laneOffsets[GameConfig.trackIndex];
     }
 
-    public static int getDifficulty()
+    public static int getStartSegment()
     {
-        return trackDifficulty[GameConfig.trackIndex];
+        return startSegments[GameConfig.trackIndex];
     }
 
     public static int getTrackFlags()

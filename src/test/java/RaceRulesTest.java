@@ -84,7 +84,7 @@ public class RaceRulesTest extends GameHarness {
 		}
 		assertEquals(0, car.lap);
 		// the start segment of track 3 is segment 0: the car has just left the last one
-		assertEquals(RaceTrack.getDifficulty(), car.currentSegment);
+		assertEquals(RaceTrack.getStartSegment(), car.currentSegment);
 		while (car.lap < 1 && frames < 5000) {
 			frames += GameHarness.drive(race, 1, new int[0]);
 		}
