@@ -270,12 +270,12 @@ public final class DualPartWidget extends Widget implements
      * changes the screen.
      */
     @Override
-	public final int getSelectedIndex() {
+	public final int getCommandCount() {
 		return 0;
 	}
 
     @Override
-	public final int getItemCount() {
+	public final int getCommand() {
 		return -2;
 	}
 

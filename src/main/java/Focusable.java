@@ -1,11 +1,12 @@
 /**
- * A list with a current selection that can be confirmed or cancelled.
+ * An element that can be confirmed or cancelled; getCommandCount is 1 when getCommand names a
+ * screen.
  */
 public interface Focusable {
 
-	int getSelectedIndex();
+	int getCommandCount();
 
-	int getItemCount();
+	int getCommand();
 
 	boolean confirm();
 

@@ -284,7 +284,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 		font = null;
 	}
 
-	public final int getSelectedIndex() {
+	public final int getCommandCount() {
 		return 1;
 	}
 
@@ -292,7 +292,7 @@ public final class ItemContainer implements ScreenListener, Focusable {
 		this.tag = tag;
 	}
 
-	public final int getItemCount() {
+	public final int getCommand() {
 		return tag;
 	}
 

@@ -228,17 +228,17 @@ public class ItemListPanel extends Widget implements Lifecycle, Focusable, Widge
     }
   }
 
-  public final int getSelectedIndex() {
+  public final int getCommandCount() {
     if (loaded) {
-      return ((Focusable) items.elementAt(selected)).getSelectedIndex();
+      return ((Focusable) items.elementAt(selected)).getCommandCount();
     }
     // -2 when not loaded.
     return -2;
   }
 
-  public final int getItemCount() {
+  public final int getCommand() {
     // The selected item must be Focusable.
-    return ((Focusable) items.elementAt(selected)).getItemCount();
+    return ((Focusable) items.elementAt(selected)).getCommand();
   }
 
   public boolean confirm() {

@@ -104,7 +104,7 @@ public class LabelItem extends Widget implements Focusable {
     /**
      * Returns 1 once any state other than -2 has been stored.
      */
-    public final int getSelectedIndex() {
+    public final int getCommandCount() {
         if (this.state == -2) {
             return 0;
         }
@@ -115,7 +115,7 @@ public class LabelItem extends Widget implements Focusable {
         this.state = state;
     }
 
-    public final int getItemCount() {
+    public final int getCommand() {
         return this.state;
     }
 

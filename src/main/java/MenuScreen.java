@@ -296,7 +296,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		// right-soft cancel. Only one of these runs per frame.
 		if (leftSoftKey != null && (input.isLeftSoftHeld() || pendingLeftKey)) {
 			int command;
-			if ((command = leftSoftKey.getItemCount()) != Integer.MIN_VALUE) {
+			if ((command = leftSoftKey.getCommand()) != Integer.MIN_VALUE) {
 				changeScreen(command);
 			} else {
 				handleSelect();
@@ -305,7 +305,7 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 		} else if (rightSoftKey != null
 				&& (input.isRightSoftHeld() || pendingRightKey)) {
 			int command;
-			if ((command = rightSoftKey.getItemCount()) != Integer.MIN_VALUE) {
+			if ((command = rightSoftKey.getCommand()) != Integer.MIN_VALUE) {
 				changeScreen(command);
 			} else {
 				handleSelect();
@@ -357,14 +357,14 @@ public class MenuScreen extends GameScreen implements ScreenListener {
 			Focusable focusable;
 			confirmed = (focusable = (Focusable) currentView
 					.getElement(focusIndex)).confirm();
-			if (focusable.getSelectedIndex() == 1) {
-				changeScreen(focusable.getItemCount());
+			if (focusable.getCommandCount() == 1) {
+				changeScreen(focusable.getCommand());
 				handled = 1;
 			}
 		}
 		if (handled == 0) {
 			int itemAction;
-			if ((itemAction = currentView.getItemCount()) != Integer.MIN_VALUE) {
+			if ((itemAction = currentView.getCommand()) != Integer.MIN_VALUE) {
 				if (!confirmed) {
 					currentView.confirm();
 				}
