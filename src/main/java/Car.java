@@ -74,7 +74,7 @@ public final class Car extends PooledEntity
 		};
 		effects = new ParticlePool(this, emitterOffset);
 		prevSpeed = 0.0F;
-		chaseCamera = new CameraRig(this.game.getCameraParam());
+		chaseCamera = new CameraRig(this.game.getAspectRatio());
 		chaseCamera.attachToWorld(this.world);
 		finished = false;
 		bumped = false;

@@ -32,7 +32,7 @@ public final class RaceLayer extends Scene3DScreen {
 	/**
 	 * The aspect ratio of the 240x320 view, which the cars' chase cameras take.
 	 */
-	public final float getCameraParam() {
+	public final float getAspectRatio() {
 		return 240F / 320F;
 	}
 
@@ -67,7 +67,7 @@ public final class RaceLayer extends Scene3DScreen {
 			sprites[i - 1] = new CarSprite(i, world, (i - 1) % 2, place, angle);
 		}
 		camera = new BackgroundCamera(car.getCarGroup(), car.getAngle(), background,
-				getCameraParam());
+				getAspectRatio());
 		car.setOwner(camera);
 		CarSprite.setHeadingSource(camera);
 		world.setActiveCamera(camera);
