@@ -13,13 +13,13 @@ import javax.microedition.m3g.World;
 
 public final class CarSprite extends PooledEntity {
   /**
-   * Indexed by priority - 1 to pick animType in race mode, so priority runs 1 to 8 there.
+   * Indexed by slot - 1 to pick animType in race mode, so slot runs 1 to 8 there.
    */
   private static final int[]   FRAME_STEPS    = { 1, 1, 1, 1, 1, 1, 1, 1 };
   /**
-   * Indexed by priority - 1 in both modes, so priority must be 1 to 6.
+   * Indexed by slot - 1 in both modes, so slot must be 1 to 6.
    */
-  private static final float[] SPEED_FACTORS   = { 0.78f, 0.76f, 0.73f, 0.7f, .66f, .63f };
+  private static final float[] SPEED_FACTORS  = { 0.78f, 0.76f, 0.73f, 0.7f, .66f, .63f };
   private static final int[]   PAINT_COLORS   = { -4934476, -11513776, -5427923, -6062580, -15498749, -16562272, -6394292 };
 
   private static BackgroundCamera headingSource;  // Camera whose angle orients the car model
@@ -49,8 +49,8 @@ public final class CarSprite extends PooledEntity {
     headingSource = null;
   }
 
-  public CarSprite(int id, World world, int priority, float[] coords, float od) {
-    super(id, world, priority, coords, od);
+  public CarSprite(int id, World world, int model, float[] coords, float startHeading) {
+    super(id, world, model, coords, startHeading);
     
     if (!GameConfig.timeAttack) {
       lap = 0;
@@ -97,7 +97,7 @@ public final class CarSprite extends PooledEntity {
         lapDistance = track.getCumulativeLength( currentSegment );
       }
 
-      // Priority 1 gives 1.0 and priority 3 gives 0.8. A player top speed factor of 0.8 then takes
+      // Slot 1 gives 1.0 and slot 3 gives 0.8. A player top speed factor of 0.8 then takes
       // off a further 0.13.
       paceFactor = 1.0f - 0.1f * ( this.slot - 1 );
 
@@ -120,7 +120,7 @@ public final class CarSprite extends PooledEntity {
     maxSpeed = 0.6027778f * paceFactor;
     maxOffset = 12f;
     minOffset = -12f;
-    // For priority 1: base about 0.470, fast about 0.588, slow about 0.235.
+    // For slot 1: base about 0.470, fast about 0.588, slow about 0.235.
     baseSpeed = SPEED_FACTORS[ this.slot - 1 ] * 0.6027778f;
     fastSpeed = baseSpeed * 1.25f;
     slowSpeed = baseSpeed * 0.5f;
