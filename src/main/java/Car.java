@@ -3,7 +3,7 @@ import javax.microedition.m3g.Node;
 import javax.microedition.m3g.World;
 
 /**
- * Player  It follows the track by segment: nextSegment is the segment ahead and currentSegment
+ * Player car. It follows the track by segment: nextSegment is the segment ahead and currentSegment
  * the one behind. lapDistance is distance within the lap, raceDistance is distance over all laps,
  * and startDistance is the distance at the start point.
  */

@@ -83,8 +83,8 @@ public class LabelItem extends Widget implements Focusable {
     }
 
     /**
-     * Focus switches to the focus colour and onFocusLost restores the normal colour. setColor writes
-     * both fields, so the colour survives the next onFocusLost.
+     * Focus switches to the focus colour and onFocusLost restores the normal colour. setColor
+     * writes both fields, so the colour survives the next onFocusLost.
      */
     public void onFocusGained() {
         this.focused = true;

@@ -473,10 +473,10 @@ class RaceTrack
     }
 
     /**
-     * distance is a distance along the track that lies in segment. Writes the inner-line point at
-     * that distance and the segment heading into out, which needs three entries. Returns the
-     * distance into the segment: with cumulativeLengths[segment-1] = 120 and distance = 125, it
-     * returns 5.
+     * distance is a distance along the track that lies in the given segment. Writes the inner-line
+     * point at that distance and the segment heading into out, which needs three entries. Returns
+     * the distance into the segment: with cumulativeLengths[segment-1] = 120 and distance = 125,
+     * it returns 5.
      */
     public final float interpolate(float distance, int segment, float out[])
     {
